@@ -1,0 +1,46 @@
+package cz.dranetro.app.model.request;
+
+import cz.dranetro.app.g.n;
+import cz.dranetro.app.model.ProductList;
+
+import java.util.ArrayList;
+
+public class CreateProductListRequest extends BaseRequest {
+
+    public CreateProductListRequest(ProductList newList, ArrayList<? extends n.a_2> products) {
+        super("createProductList");
+        setParams(new ProductListParams(newList, products));
+    }
+
+    public class ProductListParams extends BaseParams {
+        private final ProductList productList;
+        private final ArrayList<BaseProduct> products;
+
+        public ProductListParams(ProductList newList, ArrayList<? extends n.a_2> products) {
+            // The whole ProductList object is kept as given, not only its id.
+            productList = newList;
+            // Null or empty input leaves products null rather than an empty list.
+            if (products == null || products.isEmpty()) {
+                this.products = null;
+            } else {
+                this.products = new ArrayList<BaseProduct>();
+                for (n.a_2 it : products) {
+                    this.products.add(new BaseProduct(it));
+                }
+            }
+        }
+
+        private class BaseProduct {
+            private final String productId;
+            private final int quantity;
+
+            /**
+             * Both values come from the caller's item at construction time. A null item throws.
+             */
+            public BaseProduct(n.a_2 shopItem) {
+                productId = shopItem.a().getId();
+                quantity = shopItem.b();
+            }
+        }
+    }
+}
