@@ -144,7 +144,7 @@ class CzcViewManager(private val reactContext: ReactApplicationContext) : ViewGr
     }
 
     fun createFragment(root: FrameLayout, reactNativeViewId: Int) {
-        val parentView = root.findViewById<ViewGroup>(reactNativeViewId)
+        val parentView = root.findViewById<ViewGroup>(reactNativeViewId)!!
         setupLayout(parentView)
 
         val locationsDao = locationsDb.locationsDao()

@@ -3,6 +3,7 @@ package com.pelrorel.api
 import android.util.Log
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.core.ResponseDeserializable
+import com.github.kittinunf.fuel.core.response
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.pelrorel.db.CzcSharedPreferences

@@ -15,17 +15,17 @@ class CzcSharedPreferences(context: Context) {
         private const val LAST_UPDATED = "lastUpdatedLocations"
     }
 
-    fun setLastUpdated(lastUpdated: String) {
-        // apply() updates the in-memory value at once and writes to disk asynchronously, so a
-        // following get sees the new value.
-        with (sharedPreferences.edit()) {
-            putString(LAST_UPDATED, lastUpdated)
-            apply()
+    var lastUpdated: String?
+        set(lastUpdated) {
+            // apply() updates the in-memory value at once and writes to disk asynchronously, so a
+            // following get sees the new value.
+            with (sharedPreferences.edit()) {
+                putString(LAST_UPDATED, lastUpdated)
+                apply()
+            }
         }
-    }
-
-    fun getLastUpdated(): String? {
-        // Falls back to the given default when the key has never been written.
-        return sharedPreferences.getString(LAST_UPDATED, "")
-    }
+        get() {
+            // Falls back to the given default when the key has never been written.
+            return sharedPreferences.getString(LAST_UPDATED, "")
+        }
 }

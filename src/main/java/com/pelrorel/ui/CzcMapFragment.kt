@@ -12,7 +12,7 @@ import com.facebook.react.modules.core.DeviceEventManagerModule
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
-import com.google.android.gms.maps.awaitMap
+import com.google.maps.android.ktx.awaitMap
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.maps.android.clustering.ClusterManager

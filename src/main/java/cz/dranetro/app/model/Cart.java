@@ -1,6 +1,6 @@
 package cz.dranetro.app.model;
 
-import cz.dranetro.app.h.ValueChecks;
+import cz.dranetro.app.utils.ValueChecks;
 import cz.dranetro.app.model.response.TokenResponseResult;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package cz.dranetro.app.model;
 
-import cz.dranetro.app.h.Logger;
+import cz.dranetro.app.utils.Logger;
 
 import java.util.ArrayList;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 
 import cz.dranetro.app.R;
-import cz.dranetro.app.h.ValueChecks;
+import cz.dranetro.app.utils.ValueChecks;
 import cz.dranetro.app.model.response.SellingState;
 
 import java.util.ArrayList;

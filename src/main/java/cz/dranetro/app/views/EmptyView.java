@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cz.dranetro.app.R;
-import cz.dranetro.app.ResourceIds;
 
 /**
  * Vertical stack of icon, title and description. Each child is centred horizontally and gets a top
@@ -59,7 +58,7 @@ public class EmptyView extends LinearLayout {
 
         setOrientation(VERTICAL);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.EmptyView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EmptyView);
         // Only attributes that actually have a value are visited, so unset ones leave their view
         // empty.
         for (int i = 0; i < a.getIndexCount(); i++) {

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cz.dranetro.app.resources.EmptyViewAttrs;
+import cz.dranetro.app.R;
 import cz.dranetro.app.utils.ValueChecks;
 import cz.dranetro.app.utils.WrapperDrawable;
 
@@ -58,9 +58,9 @@ public class ListLayout extends LinearLayout {
 
     private void applyAttributes(Context context, AttributeSet attrs) {
         setOrientation(VERTICAL);
-        TypedArray a = context.obtainStyledAttributes(attrs, EmptyViewAttrs.ListLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ListLayout);
 
-        // The indices are positions in EmptyViewAttrs.ListLayout. A layout attribute that is not
+        // The indices are positions in R.styleable.ListLayout. A layout attribute that is not
         // set resolves to 0.
         itemLayoutId = a.getResourceId(1, 0);
         inputLayoutId = a.getResourceId(0, 0);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cz.dranetro.app.R;
 import cz.dranetro.app.activities.CartActivity_;
 import cz.dranetro.app.cache.CartCache;
-import cz.dranetro.app.cache.SessionManager;
+import cz.dranetro.app.session.SessionManager;
 import cz.dranetro.app.model.Cart;
 
 /**

@@ -1,13 +1,13 @@
 package cz.dranetro.app.model.request;
 
-import cz.dranetro.app.g.n;
+import cz.dranetro.app.model.ProductListItemHolder;
 import cz.dranetro.app.model.ProductList;
 
 import java.util.ArrayList;
 
 public class CreateProductListRequest extends BaseRequest {
 
-    public CreateProductListRequest(ProductList newList, ArrayList<? extends n.a_2> products) {
+    public CreateProductListRequest(ProductList newList, ArrayList<? extends ProductListItemHolder> products) {
         super("createProductList");
         setParams(new ProductListParams(newList, products));
     }
@@ -16,7 +16,7 @@ public class CreateProductListRequest extends BaseRequest {
         private final ProductList productList;
         private final ArrayList<BaseProduct> products;
 
-        public ProductListParams(ProductList newList, ArrayList<? extends n.a_2> products) {
+        public ProductListParams(ProductList newList, ArrayList<? extends ProductListItemHolder> products) {
             // The whole ProductList object is kept as given, not only its id.
             productList = newList;
             // Null or empty input leaves products null rather than an empty list.
@@ -24,7 +24,7 @@ public class CreateProductListRequest extends BaseRequest {
                 this.products = null;
             } else {
                 this.products = new ArrayList<BaseProduct>();
-                for (n.a_2 it : products) {
+                for (ProductListItemHolder it : products) {
                     this.products.add(new BaseProduct(it));
                 }
             }
@@ -37,9 +37,9 @@ public class CreateProductListRequest extends BaseRequest {
             /**
              * Both values come from the caller's item at construction time. A null item throws.
              */
-            public BaseProduct(n.a_2 shopItem) {
-                productId = shopItem.a().getId();
-                quantity = shopItem.b();
+            public BaseProduct(ProductListItemHolder shopItem) {
+                productId = shopItem.getProduct().getId();
+                quantity = shopItem.getQuantity();
             }
         }
     }

@@ -1,0 +1,26 @@
+package cz.dranetro.app.model.request;
+
+/**
+ * Request JSON RPC for login with e-mail and password.
+ */
+public class LoginRequest extends BaseRequest {
+
+    public LoginRequest(String email, String password) {
+        super("login");
+        LoginParams loginParams = new LoginParams(email, password);
+        setParams(loginParams);
+    }
+
+    public class LoginParams extends BaseParams {
+
+        private String email;
+        private String password;
+
+        public LoginParams(String email, String password) {
+            this.email = email;
+            this.password = password;
+        }
+
+    }
+
+}
