@@ -1,6 +1,8 @@
 package cz.dranetro.app.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import com.google.gson.Gson;
 
@@ -27,5 +29,21 @@ public class CartTest {
 
         assertEquals(0, cart.getItemsCount());
         assertEquals(0.0, cart.getItemsPrice(), 0.001);
+    }
+
+    @Test
+    public void addMergesRowsByProductIdAndKeepsOnlyNewOnes() {
+        Cart cart = cart("[{\"product\":{\"id\":\"p1\",\"price\":\"100\"},\"count\":2}]");
+        CartProduct again = new Gson().fromJson("{\"product\":{\"id\":\"p1\"},\"count\":3}", CartProduct.class);
+        CartProduct other = new Gson().fromJson("{\"product\":{\"id\":\"p2\"},\"count\":1}", CartProduct.class);
+
+        cart.add(again);
+        cart.add(other);
+
+        assertEquals(2, cart.getProducts().size());
+        assertEquals(5, cart.getItemsCount("p1"));
+        assertSame(other, cart.getCartProduct("p2"));
+        assertNull(cart.getCartProduct("p3"));
+        assertEquals(0, cart.getItemsCount("p3"));
     }
 }
