@@ -10,6 +10,7 @@ import com.facebook.react.uimanager.ReactStylesDiffMap
 import com.facebook.react.uimanager.ThemedReactContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import stubs.server.StubServer
 import java.time.Duration
 
@@ -19,7 +20,15 @@ import java.time.Duration
  * is a FragmentActivity, creates the view, sets its props and sends it commands.
  */
 class ReactHost {
-    val activity: FragmentActivity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    init {
+        // CzcViewManager lays its view out on every frame and posts the next one: frames come
+        // only as the looper's clock moves on, 16 ms apart, so idling runs a bounded number of them
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+    }
+
+    val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+    val activity: FragmentActivity = controller.get()
     val reactContext = ReactApplicationContext(activity.application).apply { onHostResume(activity) }
     val manager = CzcViewPackage().createViewManagers(reactContext).single() as CzcViewManager
 
