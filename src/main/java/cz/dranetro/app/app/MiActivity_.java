@@ -26,7 +26,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Wires singletons in init_, binds views when content is set, and moves lifecycle, error and bus
  * callbacks onto the main thread before calling MiBaseActivity.
  */
-public final class MiActivity_ extends MiBaseActivity implements HasViews, OnViewChangedListener {
+public final class MiActivity_ extends MiActivity implements HasViews, OnViewChangedListener {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 

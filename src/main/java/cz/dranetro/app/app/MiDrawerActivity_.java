@@ -26,7 +26,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Wires singletons in init_, binds views when content is set, and moves lifecycle, error and bus
  * callbacks onto the main thread before calling DrawerBaseActivity.
  */
-public final class MiDrawerActivity_ extends DrawerBaseActivity implements HasViews, OnViewChangedListener {
+public final class MiDrawerActivity_ extends MiDrawerActivity implements HasViews, OnViewChangedListener {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
