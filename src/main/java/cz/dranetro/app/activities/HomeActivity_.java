@@ -24,7 +24,7 @@ import cz.dranetro.app.events.UnauthorizedErrorEvent;
 import cz.dranetro.app.events.UpdateCartEvent;
 import cz.dranetro.app.services.ImageService_;
 import cz.dranetro.app.services.WishlistManager_;
-import cz.dranetro.app.services.events.MergeCartEvent;
+import cz.dranetro.app.events.MergeCartEvent;
 import cz.dranetro.app.session.SessionManager_;
 import cz.dranetro.app.views.LoadingView;
 
@@ -41,7 +41,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * once a layout is set, and moves lifecycle, bus and error callbacks onto the main thread or a
  * background thread.
  */
-public final class HomeActivity_ extends BaseDrawerActivity
+public final class HomeActivity_ extends HomeActivity
     implements HasViews, OnViewChangedListener
 {
 
@@ -64,7 +64,7 @@ public final class HomeActivity_ extends BaseDrawerActivity
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        super.miApp = MiApp_.getInstance();
+        super.app = MiApp_.getInstance();
         this.sessionManager = SessionManager_.getInstance_(this);
         super.activityComponent = ActivityComponent_.getInstance_(this);
         this.sessionManager = SessionManager_.getInstance_(this);
@@ -102,7 +102,7 @@ public final class HomeActivity_ extends BaseDrawerActivity
         // findViewById yields null for any id absent from the current layout. setupViews runs only
         // after every field is assigned.
         toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-        contentView = ((View) hasViews.findViewById(android.R.id.content));
+        rootView = ((View) hasViews.findViewById(android.R.id.content));
         loadingView = ((LoadingView) hasViews.findViewById(R.id.loadingView));
         contentFrame = ((FrameLayout) hasViews.findViewById(R.id.content_frame));
         drawerLayout = ((DrawerLayout) hasViews.findViewById(R.id.drawerLayout));
@@ -129,7 +129,7 @@ public final class HomeActivity_ extends BaseDrawerActivity
     }
 
     @Override
-    public void onResumeOnUi() {
+    public void onResumeDeferred() {
         // The base method is queued to the main thread instead of running inline, so its effects
         // are not visible when this returns.
         UiThreadExecutor.runTask("", new Runnable() {
@@ -137,59 +137,59 @@ public final class HomeActivity_ extends BaseDrawerActivity
 
             @Override
             public void run() {
-                HomeActivity_.super.onResumeOnUi();
+                HomeActivity_.super.onResumeDeferred();
             }
         }
         , 0);
     }
 
     @Override
-    public void onPauseOnUi() {
+    public void onPauseDeferred() {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                HomeActivity_.super.onPauseOnUi();
+                HomeActivity_.super.onPauseDeferred();
             }
         }
         , 0);
     }
 
     @Override
-    public void onStopOnUi() {
+    public void onStopDeferred() {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                HomeActivity_.super.onStopOnUi();
+                HomeActivity_.super.onStopDeferred();
             }
         }
         , 0);
     }
 
     @Override
-    protected void onErrorOnUi(final Exception e) {
+    protected void handleException(final Exception e) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                HomeActivity_.super.onErrorOnUi(e);
+                HomeActivity_.super.handleException(e);
             }
         }
         , 0);
     }
 
     @Override
-    protected void onErrorCodeOnUi(final int e) {
+    protected void handleErrorResource(final int e) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                HomeActivity_.super.onErrorCodeOnUi(e);
+                HomeActivity_.super.handleErrorResource(e);
             }
         }
         , 0);

@@ -34,7 +34,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Wires singletons in init_, binds views each time content is set, and moves lifecycle, error and
  * bus callbacks onto the main thread before handing them to SimpleBaseActivity.
  */
-public final class SplashActivity_ extends SimpleBaseActivity implements HasViews, OnViewChangedListener {
+public final class SplashActivity_ extends SplashActivity implements HasViews, OnViewChangedListener {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 

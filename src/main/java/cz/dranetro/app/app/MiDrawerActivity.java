@@ -7,6 +7,7 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.MenuItem;
 
 import cz.dranetro.app.R;
+import cz.dranetro.app.activities.HomeActivity_;
 
 /**
  * A screen with the navigation drawer, whose entries open the top-level screens.
@@ -33,7 +34,7 @@ public class MiDrawerActivity extends MiActivity implements NavigationView.OnNav
         drawerLayout.closeDrawers();
         int id = item.getItemId();
         if (id == R.id.nav_home)
-            startActivity(screen(this, "HomeActivity_").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            HomeActivity_.intent(this).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
         else if (id == R.id.nav_search)
             startActivity(screen(this, "SearchActivity_"));
         else if (id == R.id.nav_cart)
