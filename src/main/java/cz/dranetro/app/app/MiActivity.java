@@ -175,4 +175,13 @@ public class MiActivity extends AppCompatActivity {
         SessionManager.getCache(this).setCart(cart);
         updateCartView();
     }
+
+    /**
+     * The `_` files bind views through AndroidAnnotations' HasViews.findViewById(int), which the
+     * generic findViewById of the SDK compiled against does not implement by itself.
+     */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
 }
