@@ -4,7 +4,9 @@ package stubs.server;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,11 +28,23 @@ public final class Sessions {
         }
     }
 
+    /** What a user keeps on the shop during this run, whichever session made it. */
+    public static final class UserState {
+        /** Orders placed in this run, as the app's PersonalOrder JSON, oldest first. Lock on the list. */
+        public final List<JsonObject> orders = new ArrayList<>();
+        /**
+         * Product lists by id, oldest first: the app's ProductList fields (no productsCount / totalPrice)
+         * plus {@code items: [{productId, quantity, commentary}]}. Lock on the map.
+         */
+        public final Map<String, JsonObject> productLists = new LinkedHashMap<>();
+    }
+
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private final Map<String, Session> byToken = new ConcurrentHashMap<>();
     /** Access tokens handed out by POST /token, for a later external-login method to check. */
     private final Set<String> accessTokens = ConcurrentHashMap.newKeySet();
+    private final Map<String, UserState> userStates = new ConcurrentHashMap<>();
 
     public Session create(JsonObject user) {
         Session s = new Session(newToken(), user);
@@ -44,6 +58,11 @@ public final class Sessions {
 
     public void invalidate(String token) {
         byToken.remove(token);
+    }
+
+    /** The state of a user (a record of users.json). */
+    public UserState state(JsonObject user) {
+        return userStates.computeIfAbsent(user.get("id").getAsString(), id -> new UserState());
     }
 
     public String issueAccessToken() {

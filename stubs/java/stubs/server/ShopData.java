@@ -26,6 +26,8 @@ public final class ShopData {
     private static final Set<String> INTERNAL = Set.of("categoryId", "stock", "sold", "added", "relatedProductIds");
 
     private final String base;
+    /** The data folder, for the methods that read files of their own. */
+    Path dir;
     private final Map<String, JsonObject> categories = new LinkedHashMap<>();
     private final Map<String, JsonObject> products = new LinkedHashMap<>();
     private final List<JsonObject> actions = new ArrayList<>();
@@ -38,6 +40,7 @@ public final class ShopData {
     /** Loads catalog.json and users.json from the folder; base is prefixed to URL paths ("/img/..."). */
     static ShopData load(Path dir, String base) throws IOException {
         ShopData d = new ShopData(base);
+        d.dir = dir;
         JsonObject catalog = StubServer.readJson(dir.resolve("catalog.json")).getAsJsonObject();
         for (JsonElement e : catalog.getAsJsonArray("categories")) {
             JsonObject c = e.getAsJsonObject();

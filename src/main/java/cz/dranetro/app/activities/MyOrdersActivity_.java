@@ -35,7 +35,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Tabbed orders screen. It can only be opened from a support Fragment, which then receives the
  * result.
  */
-public final class MyOrdersActivity_ extends BaseTabActivity
+public final class MyOrdersActivity_ extends MyOrdersActivity
     implements HasViews, OnViewChangedListener
 {
 
@@ -56,7 +56,7 @@ public final class MyOrdersActivity_ extends BaseTabActivity
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        super.miApp = MiApp_.getInstance();
+        super.app = MiApp_.getInstance();
         super.sessionManager = SessionManager_.getInstance_(this);
         super.activityComponent = ActivityComponent_.getInstance_(this);
     }
@@ -87,7 +87,7 @@ public final class MyOrdersActivity_ extends BaseTabActivity
     @Override
     public void onViewChanged(HasViews hasViews) {
         toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-        contentView = ((View) hasViews.findViewById(android.R.id.content));
+        rootView = ((View) hasViews.findViewById(android.R.id.content));
         loadingView = ((LoadingView) hasViews.findViewById(R.id.loadingView));
         contentFrame = ((FrameLayout) hasViews.findViewById(R.id.content_frame));
         drawerLayout = ((DrawerLayout) hasViews.findViewById(R.id.drawerLayout));
@@ -99,66 +99,66 @@ public final class MyOrdersActivity_ extends BaseTabActivity
     }
 
     @Override
-    public void onResumeOnUi() {
+    public void onResumeDeferred() {
         // The base method is queued to the main thread and runs after this returns.
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                MyOrdersActivity_.super.onResumeOnUi();
+                MyOrdersActivity_.super.onResumeDeferred();
             }
         }
         , 0);
     }
 
     @Override
-    public void onPauseOnUi() {
+    public void onPauseDeferred() {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                MyOrdersActivity_.super.onPauseOnUi();
+                MyOrdersActivity_.super.onPauseDeferred();
             }
         }
         , 0);
     }
 
     @Override
-    public void onStopOnUi() {
+    public void onStopDeferred() {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                MyOrdersActivity_.super.onStopOnUi();
+                MyOrdersActivity_.super.onStopDeferred();
             }
         }
         , 0);
     }
 
     @Override
-    protected void onErrorOnUi(final Exception e) {
+    protected void handleException(final Exception e) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                MyOrdersActivity_.super.onErrorOnUi(e);
+                MyOrdersActivity_.super.handleException(e);
             }
         }
         , 0);
     }
 
     @Override
-    protected void onErrorCodeOnUi(final int e) {
+    protected void handleErrorResource(final int e) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                MyOrdersActivity_.super.onErrorCodeOnUi(e);
+                MyOrdersActivity_.super.handleErrorResource(e);
             }
         }
         , 0);

@@ -11,19 +11,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.squareup.b.h;
+import com.squareup.otto.Subscribe;
 
 import cz.dranetro.app.R;
 import cz.dranetro.app.app.MiApp_;
-import cz.dranetro.app.b.ActivityComponent;
-import cz.dranetro.app.b.UnauthorizedErrorEvent;
-import cz.dranetro.app.b.UpdateCartEvent;
-import cz.dranetro.app.b.GetCartEvent;
-import cz.dranetro.app.c.SessionManager;
+import cz.dranetro.app.events.ActivityComponent_;
+import cz.dranetro.app.events.UnauthorizedErrorEvent;
+import cz.dranetro.app.events.UpdateCartEvent;
+import cz.dranetro.app.events.GetCartEvent;
+import cz.dranetro.app.session.SessionManager_;
 import cz.dranetro.app.model.PersonalOrder;
 import cz.dranetro.app.views.LoadingView;
 
-import org.a.a.b_2;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass of OrderDetailActivity that fills its fields (app, sessionManager, activityComponent,
@@ -31,32 +36,32 @@ import org.a.a.b_2;
  */
 public final class OrderDetailActivity_
     extends OrderDetailActivity
-    implements org.a.a.c.a_2, org.a.a.c.b
+    implements HasViews, OnViewChangedListener
 {
 
-    private final org.a.a.c.c onViewChangedNotifier_ = new org.a.a.c.c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is passed back to the same call once super.onCreate returns, so
         // onViewChangedNotifier_ stays in place only while injection and the superclass onCreate
         // run.
-        org.a.a.c.c previousNotifier = org.a.a.c.c.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Injection runs before super.onCreate so the superclass onCreate already sees app,
         // sessionManager, activityComponent and order set.
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.c.c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The layout is set only after the earlier value has been restored. Every setContentView
         // overload then hands this activity to onViewChangedNotifier_.
         setContentView(R.layout.activity_with_toolbar);
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        org.a.a.c.c.a((org.a.a.c.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MiApp_.getInstance();
-        sessionManager = SessionManager.getInstance(this);
-        activityComponent = ActivityComponent.getInstance(this);
+        sessionManager = SessionManager_.getInstance_(this);
+        activityComponent = ActivityComponent_.getInstance_(this);
         loadExtras();
     }
 
@@ -65,19 +70,19 @@ public final class OrderDetailActivity_
         super.setContentView(layoutResID);
         // This call comes after the layout is attached, so any lookup by id it leads to sees the
         // new views.
-        onViewChangedNotifier_.a((org.a.a.c.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((org.a.a.c.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((org.a.a.c.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static OrderDetailActivityBuilder intentBuilder(android.support.v4.app.Fragment fragment) {
@@ -89,9 +94,9 @@ public final class OrderDetailActivity_
      * after all five fields are assigned.
      */
     @Override
-    public void a(org.a.a.c.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-        contentView = hasViews.findViewById(android.R.id.content);
+        rootView = hasViews.findViewById(android.R.id.content);
         loadingView = ((LoadingView) hasViews.findViewById(R.id.loadingView));
         contentFrame = ((FrameLayout) hasViews.findViewById(R.id.content_frame));
         drawerLayout = ((DrawerLayout) hasViews.findViewById(R.id.drawerLayout));
@@ -119,10 +124,10 @@ public final class OrderDetailActivity_
 
     @Override
     public void onStartDeferred() {
-        // The superclass call happens only inside the Runnable given to b_2.a, not directly here.
+        // The superclass call happens only inside the Runnable given to UiThreadExecutor.runTask, not directly here.
         // The handlers below follow the same pattern, and their parameters are final because the
         // anonymous Runnable captures them.
-        b_2 .a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -136,7 +141,7 @@ public final class OrderDetailActivity_
 
     @Override
     public void onResumeDeferred() {
-        b_2 .a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -150,7 +155,7 @@ public final class OrderDetailActivity_
 
     @Override
     public void onPauseDeferred() {
-        b_2 .a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -163,13 +168,13 @@ public final class OrderDetailActivity_
     }
 
     @Override
-    protected void onError(final Exception throwable) {
-        b_2 .a("", new Runnable() {
+    protected void handleException(final Exception throwable) {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
- OrderDetailActivity_.super.onError(throwable);
+ OrderDetailActivity_.super.handleException(throwable);
             }
 
         }
@@ -177,23 +182,23 @@ public final class OrderDetailActivity_
     }
 
     @Override
-    protected void onErrorCode(final int code) {
-        b_2 .a("", new Runnable() {
+    protected void handleErrorResource(final int code) {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
- OrderDetailActivity_.super.onErrorCode(code);
+ OrderDetailActivity_.super.handleErrorResource(code);
             }
 
         }
         , 0);
     }
 
-    @h
+    @Subscribe
     @Override
     public void onUpdateCartEventBase(final UpdateCartEvent cartEvent) {
-        b_2 .a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -205,10 +210,10 @@ public final class OrderDetailActivity_
         , 0);
     }
 
-    @h
+    @Subscribe
     @Override
     public void onGetCartEventBase(final GetCartEvent event) {
-        b_2 .a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -220,10 +225,10 @@ public final class OrderDetailActivity_
         , 0);
     }
 
-    @h
+    @Subscribe
     @Override
     public void onUnathorizedError(final UnauthorizedErrorEvent event) {
-        b_2 .a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -236,7 +241,7 @@ public final class OrderDetailActivity_
     }
 
     public static class OrderDetailActivityBuilder
-        extends org.a.a.a.a_2<OrderDetailActivityBuilder>
+        extends ActivityIntentBuilder<OrderDetailActivityBuilder>
     {
 
         private android.support.v4.app.Fragment fragment;
@@ -252,34 +257,34 @@ public final class OrderDetailActivity_
         }
 
         @Override
-        public org.a.a.a.e a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // Order of preference is support fragment, then platform fragment, then an Activity
             // context, then any other context. On that last path requestCode is dropped and no
             // result comes back.
             if (fragment!= null) {
-                fragment.startActivityForResult(c, requestCode);
+                fragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment_!= null) {
                     // The overloads that take a third Bundle argument exist from API 16
                     // (JELLY_BEAN). On older releases that argument is not passed.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        fragment_.startActivityForResult(c, requestCode, a);
+                        fragment_.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
-                        fragment_.startActivityForResult(c, requestCode);
+                        fragment_.startActivityForResult(intent, requestCode);
                     }
                 } else {
-                    if (b instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            b.startActivity(c, a);
+                            context.startActivity(intent, lastOptions);
                         } else {
-                            b.startActivity(c);
+                            context.startActivity(intent);
                         }
                     }
                 }
             }
-            return new org.a.a.a.e(b);
+            return new PostActivityStarter(context);
         }
 
         /**
@@ -287,7 +292,7 @@ public final class OrderDetailActivity_
          * leaves order unset.
          */
         public OrderDetailActivityBuilder withOrder(PersonalOrder order) {
-            return super.a("order", order);
+            return super.extra("order", order);
         }
 
     }
