@@ -25,7 +25,7 @@ public final class ShopData {
     /** Product fields of the data file that are not sent as they are. */
     private static final Set<String> INTERNAL = Set.of("categoryId", "stock", "sold", "added", "relatedProductIds");
 
-    private final String base;
+    final String base;
     /** The data folder, for the methods that read files of their own. */
     Path dir;
     private final Map<String, JsonObject> categories = new LinkedHashMap<>();

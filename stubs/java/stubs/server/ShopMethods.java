@@ -38,6 +38,7 @@ final class ShopMethods {
         rpc.register("shoppingCart", this::shoppingCart);
         rpc.register("updateShoppingCart", this::updateShoppingCart);
         OrdersMethods.register(rpc, shop);
+        ProductListMethods.register(rpc, shop);
     }
 
     /** CategoriesResponse: {categories}; top-level ones without parentId, else that one's children. */

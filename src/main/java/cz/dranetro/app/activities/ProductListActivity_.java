@@ -19,7 +19,7 @@ import cz.dranetro.app.events.ActivityComponent_;
 import cz.dranetro.app.events.GetCartEvent;
 import cz.dranetro.app.events.UnauthorizedErrorEvent;
 import cz.dranetro.app.events.UpdateCartEvent;
-import cz.dranetro.app.managers.SessionManager_;
+import cz.dranetro.app.session.SessionManager_;
 import cz.dranetro.app.views.LoadingView;
 
 import org.androidannotations.api.UiThreadExecutor;
@@ -34,7 +34,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * then moves UI callbacks and bus events onto the main thread.
  */
 public final class ProductListActivity_
-    extends ProductListBaseActivity
+    extends ProductListActivity
     implements HasViews, OnViewChangedListener
 {
 
@@ -52,7 +52,7 @@ public final class ProductListActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout fires onViewChanged, which binds the view fields and calls
-        // setUpViews. The view fields are therefore still null while super.onCreate runs.
+        // setupViews. The view fields are therefore still null while super.onCreate runs.
         setContentView(R.layout.activity_with_toolbar);
     }
 
@@ -67,7 +67,7 @@ public final class ProductListActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Each setContentView overload re-binds the view fields and calls setUpViews again, so a
+        // Each setContentView overload re-binds the view fields and calls setupViews again, so a
         // replaced layout leaves no stale view references.
         onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
@@ -93,11 +93,11 @@ public final class ProductListActivity_
         // findViewById gives null when the layout lacks the id. A view of another type makes the
         // cast throw.
         toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-        contentView = hasViews.findViewById(android.R.id.content);
+        rootView = hasViews.findViewById(android.R.id.content);
         loadingView = ((LoadingView) hasViews.findViewById(R.id.loadingView));
         contentFrame = ((FrameLayout) hasViews.findViewById(R.id.content_frame));
         drawerLayout = ((DrawerLayout) hasViews.findViewById(R.id.drawerLayout));
-        setUpViews();
+        setupViews();
     }
 
     private void loadProductId() {
@@ -118,14 +118,14 @@ public final class ProductListActivity_
     }
 
     @Override
-    public void onResumeUi() {
+    public void onResumeDeferred() {
         // The base method is posted to the main thread with zero delay. It runs after this call
         // returns, even when called on the main thread.
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                ProductListActivity_.super.onResumeUi();
+                ProductListActivity_.super.onResumeDeferred();
             }
 
         }
@@ -133,12 +133,12 @@ public final class ProductListActivity_
     }
 
     @Override
-    public void onPauseUi() {
+    public void onPauseDeferred() {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                ProductListActivity_.super.onPauseUi();
+                ProductListActivity_.super.onPauseDeferred();
             }
 
         }
@@ -146,12 +146,12 @@ public final class ProductListActivity_
     }
 
     @Override
-    public void onStopUi() {
+    public void onStopDeferred() {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                ProductListActivity_.super.onStopUi();
+                ProductListActivity_.super.onStopDeferred();
             }
 
         }
@@ -159,12 +159,12 @@ public final class ProductListActivity_
     }
 
     @Override
-    protected void handleError(final Exception error) {
+    protected void handleException(final Exception error) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                ProductListActivity_.super.handleError(error);
+                ProductListActivity_.super.handleException(error);
             }
 
         }
@@ -172,12 +172,12 @@ public final class ProductListActivity_
     }
 
     @Override
-    protected void handleErrorCode(final int errorCode) {
+    protected void handleErrorResource(final int errorCode) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                ProductListActivity_.super.handleErrorCode(errorCode);
+                ProductListActivity_.super.handleErrorResource(errorCode);
             }
 
         }

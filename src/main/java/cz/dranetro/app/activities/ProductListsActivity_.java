@@ -18,7 +18,7 @@ import cz.dranetro.app.events.ActivityComponent_;
 import cz.dranetro.app.events.GetCartEvent;
 import cz.dranetro.app.events.UnauthorizedErrorEvent;
 import cz.dranetro.app.events.UpdateCartEvent;
-import cz.dranetro.app.managers.SessionManager_;
+import cz.dranetro.app.session.SessionManager_;
 import cz.dranetro.app.views.LoadingView;
 
 import org.androidannotations.api.UiThreadExecutor;
@@ -33,7 +33,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * and bus events onto the main thread.
  */
 public final class ProductListsActivity_
-    extends ProductListsBaseActivity
+    extends ProductListsActivity
     implements HasViews, OnViewChangedListener
 {
 
@@ -64,7 +64,7 @@ public final class ProductListsActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Any layout change re-binds the view fields and repeats setUpViews.
+        // Any layout change re-binds the view fields and repeats setupViews.
         onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
@@ -88,22 +88,22 @@ public final class ProductListsActivity_
     public void onViewChanged(HasViews hasViews) {
         // A missing id yields null. A view of a different class makes the cast throw.
         toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-        contentView = hasViews.findViewById(android.R.id.content);
+        rootView = hasViews.findViewById(android.R.id.content);
         loadingView = ((LoadingView) hasViews.findViewById(R.id.loadingView));
         contentFrame = ((FrameLayout) hasViews.findViewById(R.id.content_frame));
         drawerLayout = ((DrawerLayout) hasViews.findViewById(R.id.drawerLayout));
-        setUpViews();
+        setupViews();
     }
 
     @Override
-    public void onResumeUi() {
+    public void onResumeDeferred() {
         // Posted to the main thread with no delay, so the base call always runs later, never
         // inline.
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                ProductListsActivity_.super.onResumeUi();
+                ProductListsActivity_.super.onResumeDeferred();
             }
 
         }
@@ -111,12 +111,12 @@ public final class ProductListsActivity_
     }
 
     @Override
-    public void onPauseUi() {
+    public void onPauseDeferred() {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                ProductListsActivity_.super.onPauseUi();
+                ProductListsActivity_.super.onPauseDeferred();
             }
 
         }
@@ -124,12 +124,12 @@ public final class ProductListsActivity_
     }
 
     @Override
-    public void onStopUi() {
+    public void onStopDeferred() {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                ProductListsActivity_.super.onStopUi();
+                ProductListsActivity_.super.onStopDeferred();
             }
 
         }
@@ -141,12 +141,12 @@ public final class ProductListsActivity_
      * thread.
      */
     @Override
-    protected void handleError(final Exception error) {
+    protected void handleException(final Exception error) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                ProductListsActivity_.super.handleError(error);
+                ProductListsActivity_.super.handleException(error);
             }
 
         }
@@ -154,12 +154,12 @@ public final class ProductListsActivity_
     }
 
     @Override
-    protected void handleErrorCode(final int errorCode) {
+    protected void handleErrorResource(final int errorCode) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                ProductListsActivity_.super.handleErrorCode(errorCode);
+                ProductListsActivity_.super.handleErrorResource(errorCode);
             }
 
         }
