@@ -13,19 +13,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.squareup.b.h;
+import com.squareup.otto.Subscribe;
 
 import cz.dranetro.app.R;
 import cz.dranetro.app.app.MiApp_;
-import cz.dranetro.app.b.ActivityComponent;
-import cz.dranetro.app.b.UnauthorizedErrorEvent;
-import cz.dranetro.app.b.UpdateCartEvent;
-import cz.dranetro.app.b.GetCartEvent;
-import cz.dranetro.app.c.SessionManager;
+import cz.dranetro.app.events.ActivityComponent_;
+import cz.dranetro.app.events.UnauthorizedErrorEvent;
+import cz.dranetro.app.events.UpdateCartEvent;
+import cz.dranetro.app.events.GetCartEvent;
+import cz.dranetro.app.session.SessionManager_;
 import cz.dranetro.app.model.Outlet;
 import cz.dranetro.app.views.LoadingView;
 
-import org.a.a.b_2;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass of OutletDetailActivity that assigns its fields (services, outlet and views) and wraps
@@ -33,50 +38,50 @@ import org.a.a.b_2;
  */
 public final class OutletDetailActivity_
     extends OutletDetailActivity
-    implements org.a.a.c.a_2, org.a.a.c.b
+    implements HasViews, OnViewChangedListener
 {
 
-    private final org.a.a.c.c onViewChangedNotifier_ = new org.a.a.c.c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The returned value is kept and passed back once super.onCreate has finished. This limits
         // the swap of onViewChangedNotifier_ to injection plus the superclass onCreate.
-        org.a.a.c.c previousNotifier = org.a.a.c.c.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // This has to come before super.onCreate so the superclass onCreate can already use app,
         // sessionManager, activityComponent and outlet.
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.c.c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // setContentView is called after the earlier value is restored. Each overload below
         // forwards this activity to onViewChangedNotifier_ once the layout is attached.
         setContentView(R.layout.activity_with_toolbar);
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        org.a.a.c.c.a((org.a.a.c.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         app = MiApp_.getInstance();
-        sessionManager = SessionManager.getInstance(this);
-        activityComponent = ActivityComponent.getInstance(this);
+        sessionManager = SessionManager_.getInstance_(this);
+        activityComponent = ActivityComponent_.getInstance_(this);
         loadExtras();
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.a((org.a.a.c.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((org.a.a.c.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((org.a.a.c.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     public static OutletDetailActivityBuilder intentBuilder(Context context) {
@@ -84,17 +89,17 @@ public final class OutletDetailActivity_
     }
 
     /**
-     * Any of the five ids missing from the layout yields a null field. afterViews is called last,
+     * Any of the five ids missing from the layout yields a null field. setupViews is called last,
      * after every field is assigned.
      */
     @Override
-    public void a(org.a.a.c.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-        contentView = hasViews.findViewById(android.R.id.content);
+        rootView = hasViews.findViewById(android.R.id.content);
         loadingView = ((LoadingView) hasViews.findViewById(R.id.loadingView));
         contentFrame = ((FrameLayout) hasViews.findViewById(R.id.content_frame));
         drawerLayout = ((DrawerLayout) hasViews.findViewById(R.id.drawerLayout));
-        afterViews();
+        setupViews();
     }
 
     private void loadExtras() {
@@ -118,9 +123,10 @@ public final class OutletDetailActivity_
 
     @Override
     public void onStartDeferred() {
-        // The superclass method is reached only through the Runnable given to b_2.a. The same
-        // holds for every override below, whose final parameters are captured by that Runnable.
-        b_2 .a("", new Runnable() {
+        // The superclass method is reached only through the Runnable given to
+        // UiThreadExecutor.runTask. The same holds for every override below, whose final
+        // parameters are captured by that Runnable.
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -134,7 +140,7 @@ public final class OutletDetailActivity_
 
     @Override
     public void onResumeDeferred() {
-        b_2 .a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -148,7 +154,7 @@ public final class OutletDetailActivity_
 
     @Override
     public void onPauseDeferred() {
-        b_2 .a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -161,13 +167,13 @@ public final class OutletDetailActivity_
     }
 
     @Override
-    protected void onError(final Exception throwable) {
-        b_2 .a("", new Runnable() {
+    protected void handleException(final Exception throwable) {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
- OutletDetailActivity_.super.onError(throwable);
+ OutletDetailActivity_.super.handleException(throwable);
             }
 
         }
@@ -175,23 +181,23 @@ public final class OutletDetailActivity_
     }
 
     @Override
-    protected void onErrorCode(final int code) {
-        b_2 .a("", new Runnable() {
+    protected void handleErrorResource(final int code) {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
- OutletDetailActivity_.super.onErrorCode(code);
+ OutletDetailActivity_.super.handleErrorResource(code);
             }
 
         }
         , 0);
     }
 
-    @h
+    @Subscribe
     @Override
     public void onUpdateCartEventBase(final UpdateCartEvent cartEvent) {
-        b_2 .a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -203,10 +209,10 @@ public final class OutletDetailActivity_
         , 0);
     }
 
-    @h
+    @Subscribe
     @Override
     public void onGetCartEventBase(final GetCartEvent event) {
-        b_2 .a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -218,10 +224,10 @@ public final class OutletDetailActivity_
         , 0);
     }
 
-    @h
+    @Subscribe
     @Override
     public void onUnathorizedError(final UnauthorizedErrorEvent event) {
-        b_2 .a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -234,7 +240,7 @@ public final class OutletDetailActivity_
     }
 
     public static class OutletDetailActivityBuilder
-        extends org.a.a.a.a_2<OutletDetailActivityBuilder>
+        extends ActivityIntentBuilder<OutletDetailActivityBuilder>
     {
 
         private Fragment fragment;
@@ -250,36 +256,36 @@ public final class OutletDetailActivity_
          * delivered.
          */
         @Override
-        public org.a.a.a.e a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
                     // The three-argument overloads with a Bundle exist only from API 16
                     // (JELLY_BEAN). Below that the Bundle is left out.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        fragment.startActivityForResult(c, requestCode, a);
+                        fragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
-                        fragment.startActivityForResult(c, requestCode);
+                        fragment.startActivityForResult(intent, requestCode);
                     }
                 } else {
-                    if (b instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            b.startActivity(c, a);
+                            context.startActivity(intent, lastOptions);
                         } else {
-                            b.startActivity(c);
+                            context.startActivity(intent);
                         }
                     }
                 }
             }
-            return new org.a.a.a.e(b);
+            return new PostActivityStarter(context);
         }
 
         public OutletDetailActivityBuilder withOutlet(Outlet outlet) {
             // The key "outlet" must match the one loadExtras reads, or outlet is never filled.
-            return super.a("outlet", outlet);
+            return super.extra("outlet", outlet);
         }
 
     }

@@ -12,18 +12,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.squareup.b.h;
+import com.squareup.otto.Subscribe;
 
 import cz.dranetro.app.R;
 import cz.dranetro.app.app.MiApp_;
-import cz.dranetro.app.b.ActivityComponent;
-import cz.dranetro.app.b.UnauthorizedErrorEvent;
-import cz.dranetro.app.b.UpdateCartEvent;
-import cz.dranetro.app.b.GetCartEvent;
-import cz.dranetro.app.c.SessionManager;
+import cz.dranetro.app.events.ActivityComponent_;
+import cz.dranetro.app.events.UnauthorizedErrorEvent;
+import cz.dranetro.app.events.UpdateCartEvent;
+import cz.dranetro.app.events.GetCartEvent;
+import cz.dranetro.app.session.SessionManager_;
 import cz.dranetro.app.views.LoadingView;
 
-import org.a.a.b_2;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass of OutletsActivity that assigns its services and views and wraps its callbacks. It
@@ -31,50 +36,50 @@ import org.a.a.b_2;
  */
 public final class OutletsActivity_
     extends OutletsActivity
-    implements org.a.a.c.a_2, org.a.a.c.b
+    implements HasViews, OnViewChangedListener
 {
 
-    private final org.a.a.c.c onViewChangedNotifier_ = new org.a.a.c.c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The returned value is passed back after super.onCreate, so the swap to
         // onViewChangedNotifier_ lasts only through injection and the superclass onCreate.
-        org.a.a.c.c previousNotifier = org.a.a.c.c.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Fields are injected before super.onCreate so the superclass onCreate can rely on app,
         // sessionManager and activityComponent.
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.c.c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The layout is attached after the restore step. All three setContentView overloads pass
         // this activity to onViewChangedNotifier_ afterwards.
         setContentView(R.layout.activity_with_toolbar);
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        org.a.a.c.c.a((org.a.a.c.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         app = MiApp_.getInstance();
-        sessionManager = SessionManager.getInstance(this);
-        activityComponent = ActivityComponent.getInstance(this);
+        sessionManager = SessionManager_.getInstance_(this);
+        activityComponent = ActivityComponent_.getInstance_(this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Placed after super.setContentView so the views of the new layout exist when this runs.
-        onViewChangedNotifier_.a((org.a.a.c.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((org.a.a.c.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((org.a.a.c.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     public static OutletsActivityBuilder intentBuilder(Context context) {
@@ -82,24 +87,25 @@ public final class OutletsActivity_
     }
 
     /**
-     * A field becomes null when its id is absent from the layout. afterViews runs once all five
+     * A field becomes null when its id is absent from the layout. setupViews runs once all five
      * are assigned.
      */
     @Override
-    public void a(org.a.a.c.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-        contentView = hasViews.findViewById(android.R.id.content);
+        rootView = hasViews.findViewById(android.R.id.content);
         loadingView = ((LoadingView) hasViews.findViewById(R.id.loadingView));
         contentFrame = ((FrameLayout) hasViews.findViewById(R.id.content_frame));
         drawerLayout = ((DrawerLayout) hasViews.findViewById(R.id.drawerLayout));
-        afterViews();
+        setupViews();
     }
 
     @Override
     public void onStartDeferred() {
-        // The superclass call is made only from the Runnable given to b_2.a. Each override below
-        // does the same, and its parameters are final so the anonymous Runnable can capture them.
-        b_2 .a("", new Runnable() {
+        // The superclass call is made only from the Runnable given to UiThreadExecutor.runTask.
+        // Each override below does the same, and its parameters are final so the anonymous
+        // Runnable can capture them.
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
 
@@ -115,7 +121,7 @@ public final class OutletsActivity_
 
     @Override
     public void onResumeDeferred() {
-        b_2 .a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
 
@@ -131,7 +137,7 @@ public final class OutletsActivity_
 
     @Override
     public void onPauseDeferred() {
-        b_2 .a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
 
@@ -146,15 +152,15 @@ public final class OutletsActivity_
     }
 
     @Override
-    protected void onError(final Exception throwable) {
-        b_2 .a("", new Runnable() {
+    protected void handleException(final Exception throwable) {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
 
 
             @Override
             public void run() {
- OutletsActivity_.super.onError(throwable);
+ OutletsActivity_.super.handleException(throwable);
             }
 
         }
@@ -162,25 +168,25 @@ public final class OutletsActivity_
     }
 
     @Override
-    protected void onErrorCode(final int code) {
-        b_2 .a("", new Runnable() {
+    protected void handleErrorResource(final int code) {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
 
 
             @Override
             public void run() {
- OutletsActivity_.super.onErrorCode(code);
+ OutletsActivity_.super.handleErrorResource(code);
             }
 
         }
         , 0);
     }
 
-    @h
+    @Subscribe
     @Override
     public void onUpdateCartEventBase(final UpdateCartEvent cartEvent) {
-        b_2 .a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
 
@@ -194,10 +200,10 @@ public final class OutletsActivity_
         , 0);
     }
 
-    @h
+    @Subscribe
     @Override
     public void onGetCartEventBase(final GetCartEvent event) {
-        b_2 .a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
 
@@ -211,10 +217,10 @@ public final class OutletsActivity_
         , 0);
     }
 
-    @h
+    @Subscribe
     @Override
     public void onUnathorizedError(final UnauthorizedErrorEvent event) {
-        b_2 .a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
 
@@ -229,7 +235,7 @@ public final class OutletsActivity_
     }
 
     public static class OutletsActivityBuilder
-        extends org.a.a.a.a_2<OutletsActivityBuilder>
+        extends ActivityIntentBuilder<OutletsActivityBuilder>
     {
 
         private Fragment fragment;
@@ -244,31 +250,31 @@ public final class OutletsActivity_
          * context. On the last path requestCode has no effect and no result is returned.
          */
         @Override
-        public org.a.a.a.e a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
                     // The Bundle-taking overloads exist from API 16 (JELLY_BEAN). Older releases
                     // call the two-argument form without that Bundle.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        fragment.startActivityForResult(c, requestCode, a);
+                        fragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
-                        fragment.startActivityForResult(c, requestCode);
+                        fragment.startActivityForResult(intent, requestCode);
                     }
                 } else {
-                    if (b instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            b.startActivity(c, a);
+                            context.startActivity(intent, lastOptions);
                         } else {
-                            b.startActivity(c);
+                            context.startActivity(intent);
                         }
                     }
                 }
             }
-            return new org.a.a.a.e(b);
+            return new PostActivityStarter(context);
         }
 
     }
