@@ -19,7 +19,7 @@ import cz.dranetro.app.events.ActivityComponent_;
 import cz.dranetro.app.events.GetCartEvent;
 import cz.dranetro.app.events.UnauthorizedErrorEvent;
 import cz.dranetro.app.events.UpdateCartEvent;
-import cz.dranetro.app.managers.SessionManager_;
+import cz.dranetro.app.session.SessionManager_;
 import cz.dranetro.app.model.Product;
 import cz.dranetro.app.views.LoadingView;
 
@@ -35,7 +35,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * extra, then sends UI callbacks and bus events through the main thread.
  */
 public final class RatingCommentActivity_
-    extends RatingCommentBaseActivity
+    extends RatingCommentActivity
     implements HasViews, OnViewChangedListener
 {
 
@@ -51,7 +51,7 @@ public final class RatingCommentActivity_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // Fires onViewChanged to bind views and call setUpViews. View fields remain null during
+        // Fires onViewChanged to bind views and call setupViews. View fields remain null during
         // super.onCreate.
         setContentView(R.layout.activity_with_toolbar);
     }
@@ -67,7 +67,7 @@ public final class RatingCommentActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Each layout change rebinds the view fields and reruns setUpViews.
+        // Each layout change rebinds the view fields and reruns setupViews.
         onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
@@ -91,11 +91,11 @@ public final class RatingCommentActivity_
     public void onViewChanged(HasViews hasViews) {
         // A missing id gives null. A view of another class makes the cast throw.
         toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-        contentView = hasViews.findViewById(android.R.id.content);
+        rootView = hasViews.findViewById(android.R.id.content);
         loadingView = ((LoadingView) hasViews.findViewById(R.id.loadingView));
         contentFrame = ((FrameLayout) hasViews.findViewById(R.id.content_frame));
         drawerLayout = ((DrawerLayout) hasViews.findViewById(R.id.drawerLayout));
-        setUpViews();
+        setupViews();
     }
 
     private void loadProduct() {
@@ -118,14 +118,14 @@ public final class RatingCommentActivity_
     }
 
     @Override
-    public void onResumeUi() {
+    public void onResumeDeferred() {
         // Posted to the main thread with zero delay. The base method runs after this returns,
         // never inline.
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                RatingCommentActivity_.super.onResumeUi();
+                RatingCommentActivity_.super.onResumeDeferred();
             }
 
         }
@@ -133,12 +133,12 @@ public final class RatingCommentActivity_
     }
 
     @Override
-    public void onPauseUi() {
+    public void onPauseDeferred() {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                RatingCommentActivity_.super.onPauseUi();
+                RatingCommentActivity_.super.onPauseDeferred();
             }
 
         }
@@ -146,12 +146,12 @@ public final class RatingCommentActivity_
     }
 
     @Override
-    public void onStopUi() {
+    public void onStopDeferred() {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                RatingCommentActivity_.super.onStopUi();
+                RatingCommentActivity_.super.onStopDeferred();
             }
 
         }
@@ -159,12 +159,12 @@ public final class RatingCommentActivity_
     }
 
     @Override
-    protected void handleError(final Exception error) {
+    protected void handleException(final Exception error) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                RatingCommentActivity_.super.handleError(error);
+                RatingCommentActivity_.super.handleException(error);
             }
 
         }
@@ -172,12 +172,12 @@ public final class RatingCommentActivity_
     }
 
     @Override
-    protected void handleErrorCode(final int errorCode) {
+    protected void handleErrorResource(final int errorCode) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                RatingCommentActivity_.super.handleErrorCode(errorCode);
+                RatingCommentActivity_.super.handleErrorResource(errorCode);
             }
 
         }

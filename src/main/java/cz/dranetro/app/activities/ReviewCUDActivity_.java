@@ -17,11 +17,11 @@ import com.squareup.otto.Subscribe;
 
 import cz.dranetro.app.R;
 import cz.dranetro.app.app.MiApp_;
-import cz.dranetro.app.events.ActivityComponent;
+import cz.dranetro.app.events.ActivityComponent_;
 import cz.dranetro.app.events.UnauthorizedErrorEvent;
 import cz.dranetro.app.events.UpdateCartEvent;
 import cz.dranetro.app.events.GetCartEvent;
-import cz.dranetro.app.managers.SessionManager_;
+import cz.dranetro.app.session.SessionManager_;
 import cz.dranetro.app.model.Product;
 import cz.dranetro.app.model.Review;
 import cz.dranetro.app.views.LoadingView;
@@ -52,22 +52,22 @@ public final class ReviewCUDActivity_ extends ReviewCUDActivity implements HasVi
     injectFields(savedInstanceState);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
-    // Goes through the override below, which binds the views and runs initViews.
+    // Goes through the override below, which binds the views and runs setupViews.
     setContentView(R.layout.activity_with_toolbar);
   }
 
   private void injectFields(Bundle savedInstanceState) {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    miApp = MiApp_.getInstance();
+    app = MiApp_.getInstance();
     sessionManager = SessionManager_.getInstance_(this);
-    activityComponent = ActivityComponent.getInstance_(this);
+    activityComponent = ActivityComponent_.getInstance_(this);
     loadExtras();
   }
 
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    // Each layout replacement re-binds the view fields and reruns initViews.
+    // Each layout replacement re-binds the view fields and reruns setupViews.
     onViewChangedNotifier_.notifyViewChanged((HasViews) this);
   }
 
@@ -95,11 +95,11 @@ public final class ReviewCUDActivity_ extends ReviewCUDActivity implements HasVi
   public void onViewChanged(HasViews hasViews) {
     // A missing id yields null. A view of another type throws ClassCastException at the cast.
     toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-    contentView = ((View) hasViews.findViewById(android.R.id.content));
+    rootView = ((View) hasViews.findViewById(android.R.id.content));
     loadingView = ((LoadingView) hasViews.findViewById(R.id.loadingView));
     contentFrame = ((FrameLayout) hasViews.findViewById(R.id.content_frame));
     drawerLayout = ((DrawerLayout) hasViews.findViewById(R.id.drawerLayout));
-    initViews();
+    setupViews();
   }
 
   /**
@@ -170,26 +170,26 @@ public final class ReviewCUDActivity_ extends ReviewCUDActivity implements HasVi
   }
 
   @Override
-  protected void showError(final Exception e) {
+  protected void handleException(final Exception e) {
     UiThreadExecutor.runTask("", new Runnable() {
 
 
       @Override
       public void run() {
-        ReviewCUDActivity_.super.showError(e);
+        ReviewCUDActivity_.super.handleException(e);
       }
     }
     , 0 );
   }
 
   @Override
-  protected void showErrorMessage(final int errorMessage) {
+  protected void handleErrorResource(final int errorMessage) {
     UiThreadExecutor.runTask("", new Runnable() {
 
 
       @Override
       public void run() {
-        ReviewCUDActivity_.super.showErrorMessage(errorMessage);
+        ReviewCUDActivity_.super.handleErrorResource(errorMessage);
       }
     }
     , 0 );

@@ -16,11 +16,11 @@ import com.squareup.otto.Subscribe;
 
 import cz.dranetro.app.R;
 import cz.dranetro.app.app.MiApp_;
-import cz.dranetro.app.events.ActivityComponent;
+import cz.dranetro.app.events.ActivityComponent_;
 import cz.dranetro.app.events.UnauthorizedErrorEvent;
 import cz.dranetro.app.events.UpdateCartEvent;
 import cz.dranetro.app.events.GetCartEvent;
-import cz.dranetro.app.managers.SessionManager_;
+import cz.dranetro.app.session.SessionManager_;
 import cz.dranetro.app.views.LoadingView;
 
 import org.androidannotations.api.UiThreadExecutor;
@@ -47,22 +47,22 @@ public final class ReviewRatingActivity_ extends ReviewRatingActivity implements
     injectFields(savedInstanceState);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
-    // Uses the override below, so the fields are bound and initViews runs right after the layout
+    // Uses the override below, so the fields are bound and setupViews runs right after the layout
     // is set.
     setContentView(R.layout.activity_with_toolbar);
   }
 
   private void injectFields(Bundle savedInstanceState) {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    miApp = MiApp_.getInstance();
+    app = MiApp_.getInstance();
     sessionManager = SessionManager_.getInstance_(this);
-    activityComponent = ActivityComponent.getInstance_(this);
+    activityComponent = ActivityComponent_.getInstance_(this);
   }
 
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    // Any layout replacement re-binds the fields and calls initViews again.
+    // Any layout replacement re-binds the fields and calls setupViews again.
     onViewChangedNotifier_.notifyViewChanged((HasViews) this);
   }
 
@@ -90,11 +90,11 @@ public final class ReviewRatingActivity_ extends ReviewRatingActivity implements
   public void onViewChanged(HasViews hasViews) {
     // An id absent from the layout leaves its field null. A mismatched view type fails the cast.
     toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-    contentView = ((View) hasViews.findViewById(android.R.id.content));
+    rootView = ((View) hasViews.findViewById(android.R.id.content));
     loadingView = ((LoadingView) hasViews.findViewById(R.id.loadingView));
     contentFrame = ((FrameLayout) hasViews.findViewById(R.id.content_frame));
     drawerLayout = ((DrawerLayout) hasViews.findViewById(R.id.drawerLayout));
-    initViews();
+    setupViews();
   }
 
   @Override
@@ -138,26 +138,26 @@ public final class ReviewRatingActivity_ extends ReviewRatingActivity implements
   }
 
   @Override
-  protected void showError(final Exception e) {
+  protected void handleException(final Exception e) {
     UiThreadExecutor.runTask("", new Runnable() {
 
 
       @Override
       public void run() {
-        ReviewRatingActivity_.super.showError(e);
+        ReviewRatingActivity_.super.handleException(e);
       }
     }
     , 0 );
   }
 
   @Override
-  protected void showErrorMessage(final int errorMessage) {
+  protected void handleErrorResource(final int errorMessage) {
     UiThreadExecutor.runTask("", new Runnable() {
 
 
       @Override
       public void run() {
-        ReviewRatingActivity_.super.showErrorMessage(errorMessage);
+        ReviewRatingActivity_.super.handleErrorResource(errorMessage);
       }
     }
     , 0 );
