@@ -55,6 +55,7 @@ public final class StubServer {
         rpc = new JsonRpc(sessions);
         new ShopMethods(shop).registerAll(rpc);
         OutletMethods.register(rpc, dataDir);
+        ReviewMethods.register(rpc, shop, dataDir, base);
         String secret = System.getProperty("stubs.secret", DEFAULT_SECRET);
         http.createContext("/mobileapi", rpc);
         http.createContext("/1.0/shops/coordinates",
