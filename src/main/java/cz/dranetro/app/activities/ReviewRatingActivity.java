@@ -59,7 +59,7 @@ public class ReviewRatingActivity extends MiActivity implements SwipeRefreshLayo
                 onAfterLoad();
                 runOnUiThread(() -> show(reviews.getResult().getReviews(), products.getResult().getProducts()));
             } catch (Exception e) {
-                refresh.post(() -> refresh.setRefreshing(false));
+                onAfterLoad();
                 handleException(e);
             }
         });
