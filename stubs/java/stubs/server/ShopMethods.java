@@ -37,6 +37,7 @@ final class ShopMethods {
         rpc.register("login", this::login);
         rpc.register("shoppingCart", this::shoppingCart);
         rpc.register("updateShoppingCart", this::updateShoppingCart);
+        OrderMethods.register(rpc, shop, this);
     }
 
     /** CategoriesResponse: {categories}; top-level ones without parentId, else that one's children. */

@@ -13,11 +13,11 @@ import android.widget.FrameLayout;
 import com.squareup.otto.Subscribe;
 
 import cz.dranetro.app.app.MiApp_;
-import cz.dranetro.app.events.ActivityComponent;
+import cz.dranetro.app.events.ActivityComponent_;
 import cz.dranetro.app.events.UnauthorizedErrorEvent;
 import cz.dranetro.app.events.UpdateCartEvent;
 import cz.dranetro.app.events.GetCartEvent;
-import cz.dranetro.app.data.SessionManager;
+import cz.dranetro.app.session.SessionManager_;
 import cz.dranetro.app.views.LoadingView;
 
 import org.androidannotations.api.UiThreadExecutor;
@@ -28,10 +28,10 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Adds view binding and main-thread dispatch on top of ToolbarActivity. This screen reads no
+ * Adds view binding and main-thread dispatch on top of CartActivity. This screen reads no
  * intent extras.
  */
-public final class CartActivity_ extends ToolbarActivity
+public final class CartActivity_ extends CartActivity
     implements HasViews, OnViewChangedListener
 {
 
@@ -98,20 +98,20 @@ public final class CartActivity_ extends ToolbarActivity
         inject(bundle);
         super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // Fires onViewChanged through the override below, which binds views and calls afterViews.
+        // Fires onViewChanged through the override below, which binds views and calls setupViews.
         setContentView(cz.dranetro.app.R.layout.activity_with_toolbar);
     }
 
     private void inject(Bundle bundle)
     {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        miApp = MiApp_.getInstance();
-        sessionManager = SessionManager.getInstance(this);
-        activityComponent = ActivityComponent.getInstance(this);
+        app = MiApp_.getInstance();
+        sessionManager = SessionManager_.getInstance_(this);
+        activityComponent = ActivityComponent_.getInstance_(this);
     }
 
     /**
-     * Each overload re-notifies, so fields are rebound and afterViews runs again after any content
+     * Each overload re-notifies, so fields are rebound and setupViews runs again after any content
      * change.
      */
     @Override
@@ -145,12 +145,12 @@ public final class CartActivity_ extends ToolbarActivity
     {
         // Ids absent from the layout give null fields.
         toolbar = (Toolbar)hasViews.findViewById(cz.dranetro.app.R.id.toolbar);
-        contentRoot = hasViews.findViewById(android.R.id.content);
+        rootView = hasViews.findViewById(android.R.id.content);
         loadingView = (LoadingView)hasViews.findViewById(cz.dranetro.app.R.id.loadingView);
         contentFrame = (FrameLayout)hasViews.findViewById(cz.dranetro.app.R.id.content_frame);
         drawerLayout = (DrawerLayout)hasViews.findViewById(cz.dranetro.app.R.id.drawerLayout);
-        // Called last so afterViews sees every bound field.
-        afterViews();
+        // Called last so setupViews sees every bound field.
+        setupViews();
     }
 
     @Override
@@ -197,28 +197,28 @@ public final class CartActivity_ extends ToolbarActivity
     }
 
     @Override
-    protected void handleError(final Exception exception)
+    protected void handleException(final Exception exception)
     {
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run()
             {
-                CartActivity_.super.handleError(exception);
+                CartActivity_.super.handleException(exception);
             }
 
         }, 0L);
     }
 
     @Override
-    protected void showErrorMessage(final int errorMessage)
+    protected void handleErrorResource(final int errorMessage)
     {
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run()
             {
-                CartActivity_.super.showErrorMessage(errorMessage);
+                CartActivity_.super.handleErrorResource(errorMessage);
             }
 
         }, 0L);

@@ -37,7 +37,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Multi-step order screen, opened from a Context or a support Fragment. It also forwards
  * NextPageEvent from the bus to the main thread.
  */
-public final class OrderActivity_ extends BaseStepActivity
+public final class OrderActivity_ extends OrderActivity
     implements HasViews, OnViewChangedListener
 {
 
@@ -59,7 +59,7 @@ public final class OrderActivity_ extends BaseStepActivity
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        super.miApp = MiApp_.getInstance();
+        super.app = MiApp_.getInstance();
         this.sessionManager = SessionManager_.getInstance_(this);
         super.activityComponent = ActivityComponent_.getInstance_(this);
         this.sessionManager = SessionManager_.getInstance_(this);
@@ -96,7 +96,7 @@ public final class OrderActivity_ extends BaseStepActivity
     @Override
     public void onViewChanged(HasViews hasViews) {
         toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-        contentView = ((View) hasViews.findViewById(android.R.id.content));
+        rootView = ((View) hasViews.findViewById(android.R.id.content));
         loadingView = ((LoadingView) hasViews.findViewById(R.id.loadingView));
         contentFrame = ((FrameLayout) hasViews.findViewById(R.id.content_frame));
         drawerLayout = ((DrawerLayout) hasViews.findViewById(R.id.drawerLayout));
@@ -108,66 +108,66 @@ public final class OrderActivity_ extends BaseStepActivity
     }
 
     @Override
-    public void onResumeOnUi() {
+    public void onResumeDeferred() {
         // Queued to the main thread. The base method has not run yet when this returns.
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                OrderActivity_.super.onResumeOnUi();
+                OrderActivity_.super.onResumeDeferred();
             }
         }
         , 0);
     }
 
     @Override
-    public void onPauseOnUi() {
+    public void onPauseDeferred() {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                OrderActivity_.super.onPauseOnUi();
+                OrderActivity_.super.onPauseDeferred();
             }
         }
         , 0);
     }
 
     @Override
-    public void onStopOnUi() {
+    public void onStopDeferred() {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                OrderActivity_.super.onStopOnUi();
+                OrderActivity_.super.onStopDeferred();
             }
         }
         , 0);
     }
 
     @Override
-    protected void onErrorOnUi(final Exception e) {
+    protected void handleException(final Exception e) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                OrderActivity_.super.onErrorOnUi(e);
+                OrderActivity_.super.handleException(e);
             }
         }
         , 0);
     }
 
     @Override
-    protected void onErrorCodeOnUi(final int e) {
+    protected void handleErrorResource(final int e) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                OrderActivity_.super.onErrorCodeOnUi(e);
+                OrderActivity_.super.handleErrorResource(e);
             }
         }
         , 0);

@@ -36,9 +36,9 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Wires singletons in init_, binds views each time content is set, and moves lifecycle, error and
- * bus callbacks onto the main thread before handing them to PostOfficeBaseActivity.
+ * bus callbacks onto the main thread before handing them to SearchPostOfficesActivity.
  */
-public final class SearchPostOfficesActivity_ extends PostOfficeBaseActivity implements HasViews, OnViewChangedListener {
+public final class SearchPostOfficesActivity_ extends SearchPostOfficesActivity implements HasViews, OnViewChangedListener {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
