@@ -74,7 +74,7 @@ final class OrdersMethods {
         JsonElement mine = earlier.get(ShopData.str(session.user, "email").toLowerCase());
         if (mine != null)
             for (JsonElement e : mine.getAsJsonArray())
-                orders.add(personalOrder(e.getAsJsonObject(), session.user));
+                orders.add(personalOrder(shop, e.getAsJsonObject(), session.user));
         List<JsonObject> placed = call.sessions().state(session.user).orders;
         synchronized (placed) {
             for (JsonObject o : placed)
@@ -93,7 +93,7 @@ final class OrdersMethods {
     }
 
     /** The app's PersonalOrder JSON for a record of orders.json. */
-    private JsonObject personalOrder(JsonObject record, JsonObject user) {
+    static JsonObject personalOrder(ShopData shop, JsonObject record, JsonObject user) {
         JsonObject o = new JsonObject();
         for (String f : new String[]{"orderNumber", "orderType", "orderStateMessage", "transportName", "payName"})
             o.add(f, record.get(f));

@@ -39,6 +39,7 @@ final class ShopMethods {
         rpc.register("updateShoppingCart", this::updateShoppingCart);
         OrdersMethods.register(rpc, shop);
         ProductListMethods.register(rpc, shop);
+        OrderMethods.register(rpc, shop, this);
     }
 
     /** CategoriesResponse: {categories}; top-level ones without parentId, else that one's children. */
