@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 import java.security.SecureRandom;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** In-memory state: session tokens (each with its user and cart) and the issued sign-in tokens. */
@@ -29,8 +28,8 @@ public final class Sessions {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private final Map<String, Session> byToken = new ConcurrentHashMap<>();
-    /** Access tokens handed out by POST /token, for a later external-login method to check. */
-    private final Set<String> accessTokens = ConcurrentHashMap.newKeySet();
+    /** Access tokens handed out by POST /token, each with the code or id_token it was granted for. */
+    private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
 
     public Session create(JsonObject user) {
         Session s = new Session(newToken(), user);
@@ -46,14 +45,19 @@ public final class Sessions {
         byToken.remove(token);
     }
 
-    public String issueAccessToken() {
+    public String issueAccessToken(String grant) {
         String t = newToken();
-        accessTokens.add(t);
+        accessTokens.put(t, grant);
         return t;
     }
 
     public boolean isAccessToken(String token) {
-        return token != null && accessTokens.contains(token);
+        return token != null && accessTokens.containsKey(token);
+    }
+
+    /** The code or id_token an access token was granted for; null for an unknown token. */
+    public String accessTokenGrant(String token) {
+        return token == null ? null : accessTokens.get(token);
     }
 
     static String newToken() {

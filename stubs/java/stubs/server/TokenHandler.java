@@ -44,7 +44,7 @@ final class TokenHandler implements HttpHandler {
                 fail(ex, "unsupported_grant_type", "grant_type " + grant + " needs an id_token");
             } else {
                 JsonObject o = new JsonObject();
-                o.addProperty("access_token", sessions.issueAccessToken());
+                o.addProperty("access_token", sessions.issueAccessToken(code != null ? code : idToken));
                 o.addProperty("token_type", "Bearer");
                 o.addProperty("expires_in", EXPIRES_IN);
                 StubServer.sendJson(ex, 200, o);

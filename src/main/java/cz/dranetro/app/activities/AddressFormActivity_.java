@@ -16,13 +16,13 @@ import android.widget.FrameLayout;
 import com.squareup.otto.Subscribe;
 
 import cz.dranetro.app.app.MiApp_;
-import cz.dranetro.app.events.ActivityComponent;
+import cz.dranetro.app.events.ActivityComponent_;
 import cz.dranetro.app.events.UnauthorizedErrorEvent;
 import cz.dranetro.app.events.UpdateCartEvent;
 import cz.dranetro.app.events.GetCartEvent;
 import cz.dranetro.app.events.DeliveryAddressCudEvent;
-import cz.dranetro.app.data.SessionManager;
-import cz.dranetro.app.helpers.WishlistManager;
+import cz.dranetro.app.session.SessionManager_;
+import cz.dranetro.app.services.WishlistManager_;
 import cz.dranetro.app.model.Address;
 import cz.dranetro.app.views.LoadingView;
 
@@ -34,10 +34,10 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Adds view binding, intent extras and main-thread dispatch on top of DrawerActivity; the layout
- * is set in onCreate, and onViewChanged then binds the form fields and runs afterViews.
+ * Adds view binding, intent extras and main-thread dispatch on top of AddressFormActivity; the layout
+ * is set in onCreate, and onViewChanged then binds the form fields and runs setupViews.
  */
-public final class AddressFormActivity_ extends DrawerActivity
+public final class AddressFormActivity_ extends AddressFormActivity
     implements HasViews, OnViewChangedListener
 {
 
@@ -125,7 +125,7 @@ public final class AddressFormActivity_ extends DrawerActivity
         super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Runs after super.onCreate. Through the override below it fires onViewChanged, which
-        // binds the views and calls afterViews.
+        // binds the views and calls setupViews.
         setContentView(cz.dranetro.app.R.layout.activity_address_form);
     }
 
@@ -133,15 +133,15 @@ public final class AddressFormActivity_ extends DrawerActivity
     {
         // The bundle argument is unused. Extras come from getIntent() in readExtras.
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        miApp = MiApp_.getInstance();
-        sessionManager = SessionManager.getInstance(this);
-        activityComponent = ActivityComponent.getInstance(this);
-        wishlistManager = WishlistManager.getInstance(this);
+        app = MiApp_.getInstance();
+        sessionManager = SessionManager_.getInstance_(this);
+        activityComponent = ActivityComponent_.getInstance_(this);
+        wishlistManager = WishlistManager_.getInstance_(this);
         readExtras();
     }
 
     /**
-     * Each setContentView overload re-notifies, so view fields are rebound and afterViews runs
+     * Each setContentView overload re-notifies, so view fields are rebound and setupViews runs
      * again after any content change.
      */
     @Override
@@ -176,7 +176,7 @@ public final class AddressFormActivity_ extends DrawerActivity
         // findViewById returns null for an id the current layout lacks. The matching field is then
         // null.
         toolbar = (Toolbar)hasViews.findViewById(cz.dranetro.app.R.id.toolbar);
-        contentRoot = hasViews.findViewById(android.R.id.content);
+        rootView = hasViews.findViewById(android.R.id.content);
         loadingView = (LoadingView)hasViews.findViewById(cz.dranetro.app.R.id.loadingView);
         contentFrame = (FrameLayout)hasViews.findViewById(cz.dranetro.app.R.id.content_frame);
         drawerLayout = (DrawerLayout)hasViews.findViewById(cz.dranetro.app.R.id.drawerLayout);
@@ -202,8 +202,8 @@ public final class AddressFormActivity_ extends DrawerActivity
                 }
 
             });
-        // Called last so afterViews sees every field bound.
-        afterViews();
+        // Called last so setupViews sees every field bound.
+        setupViews();
     }
 
     private void readExtras()
@@ -268,28 +268,28 @@ public final class AddressFormActivity_ extends DrawerActivity
     }
 
     @Override
-    protected void handleError(final Exception exception)
+    protected void handleException(final Exception exception)
     {
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run()
             {
-                AddressFormActivity_.super.handleError(exception);
+                AddressFormActivity_.super.handleException(exception);
             }
 
         }, 0L);
     }
 
     @Override
-    protected void showErrorMessage(final int errorMessage)
+    protected void handleErrorResource(final int errorMessage)
     {
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run()
             {
-                AddressFormActivity_.super.showErrorMessage(errorMessage);
+                AddressFormActivity_.super.handleErrorResource(errorMessage);
             }
 
         }, 0L);

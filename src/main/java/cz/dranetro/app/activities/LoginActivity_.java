@@ -34,7 +34,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Login screen, opened from a Context or a support Fragment. It reads no extras and has no
  * background hooks.
  */
-public final class LoginActivity_ extends BaseActivity
+public final class LoginActivity_ extends LoginActivity
     implements HasViews, OnViewChangedListener
 {
 
@@ -55,7 +55,7 @@ public final class LoginActivity_ extends BaseActivity
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        super.miApp = MiApp_.getInstance();
+        super.app = MiApp_.getInstance();
         super.sessionManager = SessionManager_.getInstance_(this);
         super.activityComponent = ActivityComponent_.getInstance_(this);
     }
@@ -91,7 +91,7 @@ public final class LoginActivity_ extends BaseActivity
     public void onViewChanged(HasViews hasViews) {
         // Ids missing from the layout leave their field null. setupViews runs after all lookups.
         toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-        contentView = ((View) hasViews.findViewById(android.R.id.content));
+        rootView = ((View) hasViews.findViewById(android.R.id.content));
         loadingView = ((LoadingView) hasViews.findViewById(R.id.loadingView));
         contentFrame = ((FrameLayout) hasViews.findViewById(R.id.content_frame));
         drawerLayout = ((DrawerLayout) hasViews.findViewById(R.id.drawerLayout));
@@ -99,66 +99,66 @@ public final class LoginActivity_ extends BaseActivity
     }
 
     @Override
-    public void onResumeOnUi() {
+    public void onResumeDeferred() {
         // Queued onto the main thread. The base method runs later, not before this returns.
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                LoginActivity_.super.onResumeOnUi();
+                LoginActivity_.super.onResumeDeferred();
             }
         }
         , 0);
     }
 
     @Override
-    public void onPauseOnUi() {
+    public void onPauseDeferred() {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                LoginActivity_.super.onPauseOnUi();
+                LoginActivity_.super.onPauseDeferred();
             }
         }
         , 0);
     }
 
     @Override
-    public void onStopOnUi() {
+    public void onStopDeferred() {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                LoginActivity_.super.onStopOnUi();
+                LoginActivity_.super.onStopDeferred();
             }
         }
         , 0);
     }
 
     @Override
-    protected void onErrorOnUi(final Exception e) {
+    protected void handleException(final Exception e) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                LoginActivity_.super.onErrorOnUi(e);
+                LoginActivity_.super.handleException(e);
             }
         }
         , 0);
     }
 
     @Override
-    protected void onErrorCodeOnUi(final int e) {
+    protected void handleErrorResource(final int e) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                LoginActivity_.super.onErrorCodeOnUi(e);
+                LoginActivity_.super.handleErrorResource(e);
             }
         }
         , 0);

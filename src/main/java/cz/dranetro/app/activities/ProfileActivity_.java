@@ -18,7 +18,7 @@ import cz.dranetro.app.events.ActivityComponent_;
 import cz.dranetro.app.events.GetCartEvent;
 import cz.dranetro.app.events.UnauthorizedErrorEvent;
 import cz.dranetro.app.events.UpdateCartEvent;
-import cz.dranetro.app.managers.SessionManager_;
+import cz.dranetro.app.session.SessionManager_;
 import cz.dranetro.app.views.LoadingView;
 
 import org.androidannotations.api.UiThreadExecutor;
@@ -29,11 +29,11 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Wraps ProfileBaseActivity: sets its dependencies, binds its views and sends UI callbacks and bus
+ * Wraps ProfileActivity: sets its dependencies, binds its views and sends UI callbacks and bus
  * events through the main thread.
  */
 public final class ProfileActivity_
-    extends ProfileBaseActivity
+    extends ProfileActivity
     implements HasViews, OnViewChangedListener
 {
 
@@ -49,7 +49,7 @@ public final class ProfileActivity_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // Triggers onViewChanged, which binds views and calls setUpViews. Before this point the
+        // Triggers onViewChanged, which binds views and calls setupViews. Before this point the
         // view fields are null.
         setContentView(R.layout.activity_with_toolbar);
     }
@@ -64,7 +64,7 @@ public final class ProfileActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Every setContentView variant notifies, so view fields and setUpViews follow each new
+        // Every setContentView variant notifies, so view fields and setupViews follow each new
         // layout.
         onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
@@ -90,22 +90,22 @@ public final class ProfileActivity_
         // Each lookup is null if the id is absent from the layout, and the cast fails if the view
         // has another type.
         toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-        contentView = hasViews.findViewById(android.R.id.content);
+        rootView = hasViews.findViewById(android.R.id.content);
         loadingView = ((LoadingView) hasViews.findViewById(R.id.loadingView));
         contentFrame = ((FrameLayout) hasViews.findViewById(R.id.content_frame));
         drawerLayout = ((DrawerLayout) hasViews.findViewById(R.id.drawerLayout));
-        setUpViews();
+        setupViews();
     }
 
     @Override
-    public void onResumeUi() {
+    public void onResumeDeferred() {
         // Queued on the main thread with zero delay. The base method runs after this one returns,
         // even if the caller is already on the main thread.
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                ProfileActivity_.super.onResumeUi();
+                ProfileActivity_.super.onResumeDeferred();
             }
 
         }
@@ -113,12 +113,12 @@ public final class ProfileActivity_
     }
 
     @Override
-    public void onPauseUi() {
+    public void onPauseDeferred() {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                ProfileActivity_.super.onPauseUi();
+                ProfileActivity_.super.onPauseDeferred();
             }
 
         }
@@ -126,12 +126,12 @@ public final class ProfileActivity_
     }
 
     @Override
-    public void onStopUi() {
+    public void onStopDeferred() {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                ProfileActivity_.super.onStopUi();
+                ProfileActivity_.super.onStopDeferred();
             }
 
         }
@@ -143,12 +143,12 @@ public final class ProfileActivity_
      * thread.
      */
     @Override
-    protected void handleError(final Exception error) {
+    protected void handleException(final Exception error) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                ProfileActivity_.super.handleError(error);
+                ProfileActivity_.super.handleException(error);
             }
 
         }
@@ -156,12 +156,12 @@ public final class ProfileActivity_
     }
 
     @Override
-    protected void handleErrorCode(final int errorCode) {
+    protected void handleErrorResource(final int errorCode) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                ProfileActivity_.super.handleErrorCode(errorCode);
+                ProfileActivity_.super.handleErrorResource(errorCode);
             }
 
         }

@@ -16,11 +16,11 @@ import com.squareup.otto.Subscribe;
 
 import cz.dranetro.app.R;
 import cz.dranetro.app.app.MiApp_;
-import cz.dranetro.app.events.ActivityComponent;
+import cz.dranetro.app.events.ActivityComponent_;
 import cz.dranetro.app.events.UnauthorizedErrorEvent;
 import cz.dranetro.app.events.UpdateCartEvent;
 import cz.dranetro.app.events.GetCartEvent;
-import cz.dranetro.app.managers.SessionManager_;
+import cz.dranetro.app.session.SessionManager_;
 import cz.dranetro.app.views.LoadingView;
 
 import org.androidannotations.api.UiThreadExecutor;
@@ -44,28 +44,28 @@ public final class RegistrationActivity_ extends RegistrationActivity implements
     // super.onCreate runs, so the listener registered in injectFields attaches here. The previous
     // notifier is restored afterwards so later registrations do not land on this activity.
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-    // Runs before super.onCreate so the base class can already use miApp, sessionManager and
+    // Runs before super.onCreate so the base class can already use app, sessionManager and
     // activityComponent there.
     injectFields(savedInstanceState);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
-    // Goes through the override below, so the view fields are bound and initViews runs as soon as
+    // Goes through the override below, so the view fields are bound and setupViews runs as soon as
     // the layout is set.
     setContentView(R.layout.activity_with_toolbar);
   }
 
   private void injectFields(Bundle savedInstanceState) {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    miApp = MiApp_.getInstance();
+    app = MiApp_.getInstance();
     sessionManager = SessionManager_.getInstance_(this);
-    activityComponent = ActivityComponent.getInstance_(this);
+    activityComponent = ActivityComponent_.getInstance_(this);
   }
 
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
     // Every setContentView variant notifies, so replacing the layout re-reads the view fields and
-    // runs initViews again.
+    // runs setupViews again.
     onViewChangedNotifier_.notifyViewChanged((HasViews) this);
   }
 
@@ -94,12 +94,12 @@ public final class RegistrationActivity_ extends RegistrationActivity implements
     // A missing id leaves its field null. A view of a different type fails the cast with
     // ClassCastException.
     toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-    contentView = ((View) hasViews.findViewById(android.R.id.content));
+    rootView = ((View) hasViews.findViewById(android.R.id.content));
     loadingView = ((LoadingView) hasViews.findViewById(R.id.loadingView));
     contentFrame = ((FrameLayout) hasViews.findViewById(R.id.content_frame));
     drawerLayout = ((DrawerLayout) hasViews.findViewById(R.id.drawerLayout));
-    // Called last so initViews can rely on every field bound above.
-    initViews();
+    // Called last so setupViews can rely on every field bound above.
+    setupViews();
   }
 
   @Override
@@ -144,26 +144,26 @@ public final class RegistrationActivity_ extends RegistrationActivity implements
   }
 
   @Override
-  protected void showError(final Exception e) {
+  protected void handleException(final Exception e) {
     UiThreadExecutor.runTask("", new Runnable() {
 
 
       @Override
       public void run() {
-        RegistrationActivity_.super.showError(e);
+        RegistrationActivity_.super.handleException(e);
       }
     }
     , 0 );
   }
 
   @Override
-  protected void showErrorMessage(final int errorMessage) {
+  protected void handleErrorResource(final int errorMessage) {
     UiThreadExecutor.runTask("", new Runnable() {
 
 
       @Override
       public void run() {
-        RegistrationActivity_.super.showErrorMessage(errorMessage);
+        RegistrationActivity_.super.handleErrorResource(errorMessage);
       }
     }
     , 0 );
