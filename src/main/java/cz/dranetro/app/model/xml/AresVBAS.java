@@ -15,4 +15,8 @@ public class AresVBAS {
     // DIČ firmy
     @Element(name = "DIC", required = false)
     public String dic;
+
+    // Adresa firmy
+    @Element(name = "AA", required = false)
+    public AresAddress address;
 }
