@@ -62,7 +62,7 @@ final class AccountMethods {
 
     /** LoginRequest params {email, password}; LoginResponse result {token, user}, a new session. */
     JsonElement login(Call call) throws RpcException {
-        String email = call.string("email");
+        String email = call.string("email") != null ? call.string("email") : call.string("login");
         JsonElement pw = call.params.get("password");
         String password = pw != null && pw.isJsonPrimitive() ? pw.getAsString() : null;
         List<String> errors = new ArrayList<>();
