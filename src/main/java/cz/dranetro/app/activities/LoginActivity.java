@@ -23,8 +23,8 @@ import org.androidannotations.api.BackgroundExecutor;
 /**
  * Login with e-mail and password, with Google (its code traded at the token endpoint) or with
  * Facebook, or a way to registration. Once signed in, the session holds the token and the user,
- * the local cart is merged into the account's (MergeCartEvent), and the screen returns RESULT_OK to
- * the one that asked.
+ * the account's cart is posted as MergeCartEvent, and the screen returns RESULT_OK to the one that
+ * asked.
  */
 public class LoginActivity extends MiActivity {
 
@@ -158,8 +158,8 @@ public class LoginActivity extends MiActivity {
     }
 
     /**
-     * The account's cart, into which the local cart is merged, is cached and posted as
-     * MergeCartEvent. A cart that can't be loaded leaves the login done.
+     * The account's cart after sign-in is cached and posted as MergeCartEvent. A cart that can't be
+     * loaded leaves the login done.
      */
     private void mergeCart() {
         try {
