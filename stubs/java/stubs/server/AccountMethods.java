@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +49,13 @@ final class AccountMethods {
             addresses.put(e.getKey(), e.getValue().getAsJsonArray().deepCopy());
     }
 
-    static void register(JsonRpc rpc, Path dataDir) throws IOException {
-        AccountMethods m = new AccountMethods(dataDir);
+    static void register(JsonRpc rpc, ShopData shop) {
+        AccountMethods m;
+        try {
+            m = new AccountMethods(shop.dir);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         rpc.register("login", m::login);
         rpc.register("externalLogin", m::externalLogin);
         rpc.register("registration", m::registration);
