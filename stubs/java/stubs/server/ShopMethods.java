@@ -40,6 +40,7 @@ final class ShopMethods {
         OrdersMethods.register(rpc, shop);
         ProductListMethods.register(rpc, shop);
         OrderMethods.register(rpc, shop, this);
+        AccountMethods.register(rpc, shop);
     }
 
     /** CategoriesResponse: {categories}; top-level ones without parentId, else that one's children. */
