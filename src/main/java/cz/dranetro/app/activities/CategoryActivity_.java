@@ -14,12 +14,12 @@ import android.widget.FrameLayout;
 import com.squareup.otto.Subscribe;
 
 import cz.dranetro.app.app.MiApp_;
-import cz.dranetro.app.events.ActivityComponent;
+import cz.dranetro.app.events.ActivityComponent_;
 import cz.dranetro.app.events.UnauthorizedErrorEvent;
 import cz.dranetro.app.events.UpdateCartEvent;
 import cz.dranetro.app.events.GetCartEvent;
 import cz.dranetro.app.events.FilterStateChangedEvent;
-import cz.dranetro.app.data.SessionManager;
+import cz.dranetro.app.session.SessionManager_;
 import cz.dranetro.app.views.LoadingView;
 
 import org.androidannotations.api.UiThreadExecutor;
@@ -30,9 +30,9 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Adds view binding, category extras and main-thread dispatch on top of DrawerSubActivity.
+ * Adds view binding, category extras and main-thread dispatch on top of CategoryActivity.
  */
-public final class CategoryActivity_ extends DrawerSubActivity
+public final class CategoryActivity_ extends CategoryActivity
     implements HasViews, OnViewChangedListener
 {
 
@@ -111,21 +111,21 @@ public final class CategoryActivity_ extends DrawerSubActivity
         inject(bundle);
         super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // Fires onViewChanged, which binds views and calls afterViews.
+        // Fires onViewChanged, which binds views and calls setupViews.
         setContentView(cz.dranetro.app.R.layout.activity_drawer_sub);
     }
 
     private void inject(Bundle bundle)
     {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        miApp = MiApp_.getInstance();
-        sessionManager = SessionManager.getInstance(this);
-        activityComponent = ActivityComponent.getInstance(this);
+        app = MiApp_.getInstance();
+        sessionManager = SessionManager_.getInstance_(this);
+        activityComponent = ActivityComponent_.getInstance_(this);
         readExtras();
     }
 
     /**
-     * Each overload re-notifies, so fields are rebound and afterViews runs again.
+     * Each overload re-notifies, so fields are rebound and setupViews runs again.
      */
     @Override
     public void setContentView(int i)
@@ -158,11 +158,11 @@ public final class CategoryActivity_ extends DrawerSubActivity
     {
         // Ids absent from the layout give null fields.
         toolbar = (Toolbar)hasViews.findViewById(cz.dranetro.app.R.id.toolbar);
-        contentRoot = hasViews.findViewById(android.R.id.content);
+        rootView = hasViews.findViewById(android.R.id.content);
         loadingView = (LoadingView)hasViews.findViewById(cz.dranetro.app.R.id.loadingView);
         contentFrame = (FrameLayout)hasViews.findViewById(cz.dranetro.app.R.id.content_frame);
         drawerLayout = (DrawerLayout)hasViews.findViewById(cz.dranetro.app.R.id.drawerLayout);
-        afterViews();
+        setupViews();
     }
 
     private void readExtras()
@@ -232,28 +232,28 @@ public final class CategoryActivity_ extends DrawerSubActivity
     }
 
     @Override
-    protected void handleError(final Exception exception)
+    protected void handleException(final Exception exception)
     {
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run()
             {
-                CategoryActivity_.super.handleError(exception);
+                CategoryActivity_.super.handleException(exception);
             }
 
         }, 0L);
     }
 
     @Override
-    protected void showErrorMessage(final int errorMessage)
+    protected void handleErrorResource(final int errorMessage)
     {
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run()
             {
-                CategoryActivity_.super.showErrorMessage(errorMessage);
+                CategoryActivity_.super.handleErrorResource(errorMessage);
             }
 
         }, 0L);

@@ -15,13 +15,13 @@ import android.widget.FrameLayout;
 import com.squareup.otto.Subscribe;
 
 import cz.dranetro.app.app.MiApp_;
-import cz.dranetro.app.events.ActivityComponent;
+import cz.dranetro.app.events.ActivityComponent_;
 import cz.dranetro.app.events.UnauthorizedErrorEvent;
 import cz.dranetro.app.events.UpdateCartEvent;
 import cz.dranetro.app.events.GetCartEvent;
 import cz.dranetro.app.events.FullTextEvent;
-import cz.dranetro.app.data.SessionManager;
-import cz.dranetro.app.helpers.NavigationHelper;
+import cz.dranetro.app.session.SessionManager_;
+import cz.dranetro.app.helpers.NavigationHelper_;
 import cz.dranetro.app.views.EmptyView;
 import cz.dranetro.app.views.LoadingView;
 
@@ -35,9 +35,9 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Adds view binding, the query extra, main-thread dispatch and background loading on top of
- * RecyclerActivity.
+ * FullTextActivity.
  */
-public final class FullTextActivity_ extends RecyclerActivity
+public final class FullTextActivity_ extends FullTextActivity
     implements HasViews, OnViewChangedListener
 {
 
@@ -110,22 +110,22 @@ public final class FullTextActivity_ extends RecyclerActivity
         inject(bundle);
         super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // Fires onViewChanged, which binds the recycler and empty views and calls afterViews.
+        // Fires onViewChanged, which binds the recycler and empty views and calls setupViews.
         setContentView(cz.dranetro.app.R.layout.activity_full_text);
     }
 
     private void inject(Bundle bundle)
     {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        miApp = MiApp_.getInstance();
-        sessionManager = SessionManager.getInstance(this);
-        activityComponent = ActivityComponent.getInstance(this);
-        navigationHelper = NavigationHelper.getInstance(this);
+        app = MiApp_.getInstance();
+        sessionManager = SessionManager_.getInstance_(this);
+        activityComponent = ActivityComponent_.getInstance_(this);
+        navigationHelper = NavigationHelper_.getInstance_(this);
         readExtras();
     }
 
     /**
-     * Each overload re-notifies, so fields are rebound and afterViews runs again.
+     * Each overload re-notifies, so fields are rebound and setupViews runs again.
      */
     @Override
     public void setContentView(int i)
@@ -158,14 +158,14 @@ public final class FullTextActivity_ extends RecyclerActivity
     {
         // Ids absent from the layout give null fields, including recyclerView and emptyView.
         toolbar = (Toolbar)hasViews.findViewById(cz.dranetro.app.R.id.toolbar);
-        contentRoot = hasViews.findViewById(android.R.id.content);
+        rootView = hasViews.findViewById(android.R.id.content);
         loadingView = (LoadingView)hasViews.findViewById(cz.dranetro.app.R.id.loadingView);
         contentFrame = (FrameLayout)hasViews.findViewById(cz.dranetro.app.R.id.content_frame);
         drawerLayout = (DrawerLayout)hasViews.findViewById(cz.dranetro.app.R.id.drawerLayout);
         recyclerView = (RecyclerView)hasViews.findViewById(cz.dranetro.app.R.id.recyclerView);
         emptyView = (EmptyView)hasViews.findViewById(cz.dranetro.app.R.id.emptyView);
-        // Called last so afterViews sees the recycler and empty views bound.
-        afterViews();
+        // Called last so setupViews sees the recycler and empty views bound.
+        setupViews();
     }
 
     private void readExtras()
@@ -229,28 +229,28 @@ public final class FullTextActivity_ extends RecyclerActivity
     }
 
     @Override
-    protected void handleError(final Exception exception)
+    protected void handleException(final Exception exception)
     {
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run()
             {
-                FullTextActivity_.super.handleError(exception);
+                FullTextActivity_.super.handleException(exception);
             }
 
         }, 0L);
     }
 
     @Override
-    protected void showErrorMessage(final int errorMessage)
+    protected void handleErrorResource(final int errorMessage)
     {
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run()
             {
-                FullTextActivity_.super.showErrorMessage(errorMessage);
+                FullTextActivity_.super.handleErrorResource(errorMessage);
             }
 
         }, 0L);

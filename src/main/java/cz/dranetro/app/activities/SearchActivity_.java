@@ -17,13 +17,13 @@ import com.squareup.otto.Subscribe;
 
 import cz.dranetro.app.R;
 import cz.dranetro.app.app.MiApp_;
-import cz.dranetro.app.events.ActivityComponent;
+import cz.dranetro.app.events.ActivityComponent_;
 import cz.dranetro.app.events.SuggestionSearchEvent;
 import cz.dranetro.app.events.UnauthorizedErrorEvent;
 import cz.dranetro.app.events.UpdateCartEvent;
 import cz.dranetro.app.events.GetCartEvent;
 import cz.dranetro.app.helpers.NavigationHelper_;
-import cz.dranetro.app.managers.SessionManager_;
+import cz.dranetro.app.session.SessionManager_;
 import cz.dranetro.app.views.EmptyView;
 import cz.dranetro.app.views.LoadingView;
 
@@ -58,16 +58,16 @@ public final class SearchActivity_ extends SearchActivity implements HasViews, O
 
   private void injectFields(Bundle savedInstanceState) {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    miApp = MiApp_.getInstance();
+    app = MiApp_.getInstance();
     sessionManager = SessionManager_.getInstance_(this);
-    activityComponent = ActivityComponent.getInstance_(this);
+    activityComponent = ActivityComponent_.getInstance_(this);
     navigationHelper = NavigationHelper_.getInstance_(this);
   }
 
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    // Replacing the layout re-binds every field and reruns initViews.
+    // Replacing the layout re-binds every field and reruns setupViews.
     onViewChangedNotifier_.notifyViewChanged((HasViews) this);
   }
 
@@ -90,14 +90,14 @@ public final class SearchActivity_ extends SearchActivity implements HasViews, O
   @Override
   public void onViewChanged(HasViews hasViews) {
     toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-    contentView = ((View) hasViews.findViewById(android.R.id.content));
+    rootView = ((View) hasViews.findViewById(android.R.id.content));
     loadingView = ((LoadingView) hasViews.findViewById(R.id.loadingView));
     contentFrame = ((FrameLayout) hasViews.findViewById(R.id.content_frame));
     drawerLayout = ((DrawerLayout) hasViews.findViewById(R.id.drawerLayout));
     // Missing ids leave these fields null. A view of another type fails the cast.
     recyclerView = ((RecyclerView) hasViews.findViewById(R.id.recyclerView));
     emptyView = ((EmptyView) hasViews.findViewById(R.id.emptyView));
-    initViews();
+    setupViews();
   }
 
   @Override
@@ -142,26 +142,26 @@ public final class SearchActivity_ extends SearchActivity implements HasViews, O
   }
 
   @Override
-  protected void showError(final Exception e) {
+  protected void handleException(final Exception e) {
     UiThreadExecutor.runTask("", new Runnable() {
 
 
       @Override
       public void run() {
-        SearchActivity_.super.showError(e);
+        SearchActivity_.super.handleException(e);
       }
     }
     , 0 );
   }
 
   @Override
-  protected void showErrorMessage(final int errorMessage) {
+  protected void handleErrorResource(final int errorMessage) {
     UiThreadExecutor.runTask("", new Runnable() {
 
 
       @Override
       public void run() {
-        SearchActivity_.super.showErrorMessage(errorMessage);
+        SearchActivity_.super.handleErrorResource(errorMessage);
       }
     }
     , 0 );
