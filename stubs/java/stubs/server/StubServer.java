@@ -56,6 +56,7 @@ public final class StubServer {
         new ShopMethods(shop).registerAll(rpc);
         OutletMethods.register(rpc, dataDir);
         ReviewMethods.register(rpc, shop, dataDir, base);
+        CatalogMethods.register(rpc, shop, dataDir);
         String secret = System.getProperty("stubs.secret", DEFAULT_SECRET);
         http.createContext("/mobileapi", rpc);
         http.createContext("/1.0/shops/coordinates",
