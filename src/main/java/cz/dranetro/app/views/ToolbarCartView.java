@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cz.dranetro.app.R;
+import cz.dranetro.app.activities.CartActivity_;
 import cz.dranetro.app.cache.CartCache;
 import cz.dranetro.app.session.SessionManager;
 import cz.dranetro.app.model.Cart;
@@ -62,8 +63,9 @@ public class ToolbarCartView extends LinearLayout {
             public void onClick(View v) {
                 // CLEAR_TOP reuses an existing cart screen in the task and finishes the activities
                 // above it.
-                getContext().startActivity(new Intent().setClassName(getContext(),
-                        "cz.dranetro.app.activities.CartActivity_").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                CartActivity_.builderFor(getContext())
+                             .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                             .start();
             }
         });
     }
