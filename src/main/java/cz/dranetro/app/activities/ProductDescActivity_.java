@@ -14,20 +14,26 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.squareup.b.h;
+import com.squareup.otto.Subscribe;
 
 import cz.dranetro.app.R;
 import cz.dranetro.app.app.MiApp_;
-import cz.dranetro.app.b.ActivityComponent;
-import cz.dranetro.app.b.ProductDescriptionEvent;
-import cz.dranetro.app.b.UnauthorizedErrorEvent;
-import cz.dranetro.app.b.UpdateCartEvent;
-import cz.dranetro.app.b.GetCartEvent;
-import cz.dranetro.app.c.SessionManager;
-import cz.dranetro.app.g.CartService;
+import cz.dranetro.app.events.ActivityComponent_;
+import cz.dranetro.app.events.ProductDescriptionEvent;
+import cz.dranetro.app.events.UnauthorizedErrorEvent;
+import cz.dranetro.app.events.UpdateCartEvent;
+import cz.dranetro.app.events.GetCartEvent;
+import cz.dranetro.app.session.SessionManager_;
+import cz.dranetro.app.services.CartService_;
 import cz.dranetro.app.views.LoadingView;
 
-import org.a.a.b_2;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass of ProductDescActivity that fills its services, productId and views, and wraps its
@@ -35,32 +41,32 @@ import org.a.a.b_2;
  */
 public final class ProductDescActivity_
     extends ProductDescActivity
-    implements org.a.a.c.a_2, org.a.a.c.b
+    implements HasViews, OnViewChangedListener
 {
 
-    private final org.a.a.c.c onViewChangedNotifier_ = new org.a.a.c.c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The value returned is handed back after super.onCreate, so onViewChangedNotifier_ is in
         // place only during injection and the superclass onCreate.
-        org.a.a.c.c previousNotifier = org.a.a.c.c.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Runs before super.onCreate so the superclass onCreate can use app, sessionManager,
         // activityComponent, cartService and productId.
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.c.c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // This activity uses activity_product_desc rather than activity_with_toolbar. That layout
         // must also contain every id looked up below.
         setContentView(R.layout.activity_product_desc);
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        org.a.a.c.c.a((org.a.a.c.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MiApp_.getInstance();
-        sessionManager = SessionManager.getInstance(this);
-        activityComponent = ActivityComponent.getInstance(this);
-        cartService = CartService.getInstance(this);
+        sessionManager = SessionManager_.getInstance_(this);
+        activityComponent = ActivityComponent_.getInstance_(this);
+        cartService = CartService_.getInstance_(this);
         loadExtras();
     }
 
@@ -69,19 +75,19 @@ public final class ProductDescActivity_
         super.setContentView(layoutResID);
         // Called after the layout is attached, so lookups by id see the new views. The other two
         // overloads do the same.
-        onViewChangedNotifier_.a((org.a.a.c.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((org.a.a.c.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((org.a.a.c.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static ProductDescActivityBuilder intentBuilder(Context context) {
@@ -93,9 +99,9 @@ public final class ProductDescActivity_
      * after all six fields, including descView, are assigned.
      */
     @Override
-    public void a(org.a.a.c.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-        contentView = hasViews.findViewById(android.R.id.content);
+        rootView = hasViews.findViewById(android.R.id.content);
         loadingView = ((LoadingView) hasViews.findViewById(R.id.loadingView));
         contentFrame = ((FrameLayout) hasViews.findViewById(R.id.content_frame));
         drawerLayout = ((DrawerLayout) hasViews.findViewById(R.id.drawerLayout));
@@ -124,9 +130,9 @@ public final class ProductDescActivity_
 
     @Override
     public void onStartDeferred() {
-        // The superclass method runs only inside the Runnable given to b_2.a. The same holds for
+        // The superclass method runs only inside the Runnable given to UiThreadExecutor.runTask. The same holds for
         // the event and error handlers below, whose final parameters that Runnable captures.
-        b_2 .a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
 
@@ -142,7 +148,7 @@ public final class ProductDescActivity_
 
     @Override
     public void onResumeDeferred() {
-        b_2 .a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
 
@@ -158,7 +164,7 @@ public final class ProductDescActivity_
 
     @Override
     public void onPauseDeferred() {
-        b_2 .a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
 
@@ -173,15 +179,15 @@ public final class ProductDescActivity_
     }
 
     @Override
-    protected void onError(final Exception throwable) {
-        b_2 .a("", new Runnable() {
+    protected void handleException(final Exception throwable) {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
 
 
             @Override
             public void run() {
- ProductDescActivity_.super.onError(throwable);
+ ProductDescActivity_.super.handleException(throwable);
             }
 
         }
@@ -189,25 +195,25 @@ public final class ProductDescActivity_
     }
 
     @Override
-    protected void onErrorCode(final int code) {
-        b_2 .a("", new Runnable() {
+    protected void handleErrorResource(final int code) {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
 
 
             @Override
             public void run() {
- ProductDescActivity_.super.onErrorCode(code);
+ ProductDescActivity_.super.handleErrorResource(code);
             }
 
         }
         , 0);
     }
 
-    @h
+    @Subscribe
     @Override
     public void onUpdateCartEventBase(final UpdateCartEvent cartEvent) {
-        b_2 .a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
 
@@ -221,10 +227,10 @@ public final class ProductDescActivity_
         , 0);
     }
 
-    @h
+    @Subscribe
     @Override
     public void onGetCartEventBase(final GetCartEvent event) {
-        b_2 .a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
 
@@ -238,10 +244,10 @@ public final class ProductDescActivity_
         , 0);
     }
 
-    @h
+    @Subscribe
     @Override
     public void onUnathorizedError(final UnauthorizedErrorEvent event) {
-        b_2 .a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
 
@@ -255,10 +261,10 @@ public final class ProductDescActivity_
         , 0);
     }
 
-    @h
+    @Subscribe
     @Override
     public void onDescriptionEvent(final ProductDescriptionEvent event) {
-        b_2 .a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
 
@@ -274,18 +280,18 @@ public final class ProductDescActivity_
 
     @Override
     public void loadInBackground() {
-        // The superclass loadInBackground runs inside a() of the object handed to org.a.a.a_2.a,
+        // The superclass loadInBackground runs inside execute() of the task handed to BackgroundExecutor,
         // not on the calling path.
-        org.a.a.a_2 .a(new org.a.a.a_2 .a_3("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     ProductDescActivity_.super.loadInBackground();
                 } catch (Throwable e) {
                     // Every Throwable, including Errors, goes to the process-wide default handler
-                    // with the current thread instead of escaping a().
+                    // with the current thread instead of escaping execute().
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
             }
@@ -295,7 +301,7 @@ public final class ProductDescActivity_
     }
 
     public static class ProductDescActivityBuilder
-        extends org.a.a.a.a_2<ProductDescActivityBuilder>
+        extends ActivityIntentBuilder<ProductDescActivityBuilder>
     {
 
         private Fragment fragment;
@@ -306,39 +312,39 @@ public final class ProductDescActivity_
         }
 
         @Override
-        public org.a.a.a.e a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // Order of preference is support fragment, platform fragment, Activity context, plain
             // context. With a plain context, requestCode is dropped and no result is returned.
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
                     // The overloads with a third Bundle argument exist from API 16 (JELLY_BEAN).
                     // Before that the Bundle is not passed.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        fragment.startActivityForResult(c, requestCode, a);
+                        fragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
-                        fragment.startActivityForResult(c, requestCode);
+                        fragment.startActivityForResult(intent, requestCode);
                     }
                 } else {
-                    if (b instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            b.startActivity(c, a);
+                            context.startActivity(intent, lastOptions);
                         } else {
-                            b.startActivity(c);
+                            context.startActivity(intent);
                         }
                     }
                 }
             }
-            return new org.a.a.a.e(b);
+            return new PostActivityStarter(context);
         }
 
         public ProductDescActivityBuilder withProductId(String productId) {
             // Stored under "productId", the key loadExtras reads with getString. Both must change
             // together.
-            return super.a("productId", productId);
+            return super.extra("productId", productId);
         }
 
     }

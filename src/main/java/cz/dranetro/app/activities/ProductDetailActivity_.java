@@ -27,21 +27,21 @@ import com.viewpagerindicator.CirclePageIndicator;
 import cz.dranetro.app.R.id;
 import cz.dranetro.app.R.layout;
 import cz.dranetro.app.app.MiApp_;
-import cz.dranetro.app.b.ActivityComponent;
-import cz.dranetro.app.b.AddDiscountEvent;
-import cz.dranetro.app.b.AddProductToListEvent;
-import cz.dranetro.app.b.CreateProductListEvent;
-import cz.dranetro.app.b.GetCartEvent;
-import cz.dranetro.app.b.ProductDetailEvent;
-import cz.dranetro.app.b.ProductFavoriteEvent;
-import cz.dranetro.app.b.ProductListsEvent;
-import cz.dranetro.app.b.ProductTechSpecsEvent;
-import cz.dranetro.app.b.UnauthorizedErrorEvent;
-import cz.dranetro.app.b.UpdateCartEvent;
-import cz.dranetro.app.c.SessionManager;
-import cz.dranetro.app.g.CartService;
-import cz.dranetro.app.g.ImageService;
-import cz.dranetro.app.g.ProductService;
+import cz.dranetro.app.events.ActivityComponent_;
+import cz.dranetro.app.events.AddDiscountEvent;
+import cz.dranetro.app.events.AddProductToListEvent;
+import cz.dranetro.app.events.CreateProductListEvent;
+import cz.dranetro.app.events.GetCartEvent;
+import cz.dranetro.app.events.ProductDetailEvent;
+import cz.dranetro.app.events.ProductFavoriteEvent;
+import cz.dranetro.app.events.ProductListsEvent;
+import cz.dranetro.app.events.ProductTechSpecsEvent;
+import cz.dranetro.app.events.UnauthorizedErrorEvent;
+import cz.dranetro.app.events.UpdateCartEvent;
+import cz.dranetro.app.session.SessionManager_;
+import cz.dranetro.app.services.CartService_;
+import cz.dranetro.app.services.ImageService_;
+import cz.dranetro.app.services.ProductService_;
 import cz.dranetro.app.model.Product;
 import cz.dranetro.app.model.ProductList;
 import cz.dranetro.app.views.DiscountPopupView;
@@ -87,11 +87,11 @@ public final class ProductDetailActivity_ extends ProductDetailActivity
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MiApp_.getInstance();
-        sessionManager = SessionManager.getInstance(this);
-        activityComponent = ActivityComponent.getInstance(this);
-        cartService = CartService.getInstance(this);
-        productService = ProductService.getInstance(this);
-        imageService = ImageService.getInstance(this);
+        sessionManager = SessionManager_.getInstance_(this);
+        activityComponent = ActivityComponent_.getInstance_(this);
+        cartService = CartService_.getInstance_(this);
+        productService = ProductService_.getInstance_(this);
+        imageService = ImageService_.getInstance_(this);
         // Runs last, so an extra that is present overwrites whatever the field held before.
         readExtras();
     }
@@ -128,7 +128,7 @@ public final class ProductDetailActivity_ extends ProductDetailActivity
         // findViewById returns null for an id missing from the current layout. Such a field stays
         // null, and setupViews must allow for it.
         toolbar = ((Toolbar) hasViews.findViewById(id.toolbar));
-        contentView = hasViews.findViewById(android.R.id.content);
+        rootView = hasViews.findViewById(android.R.id.content);
         loadingView = ((LoadingView) hasViews.findViewById(id.loadingView));
         contentFrame = ((FrameLayout) hasViews.findViewById(id.content_frame));
         drawerLayout = ((DrawerLayout) hasViews.findViewById(id.drawerLayout));
@@ -271,13 +271,13 @@ public final class ProductDetailActivity_ extends ProductDetailActivity
     }
 
     @Override
-    public void onResumeUi() {
+    public void onResumeDeferred() {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                ProductDetailActivity_ .super.onResumeUi();
+                ProductDetailActivity_ .super.onResumeDeferred();
             }
 
         }
@@ -285,13 +285,13 @@ public final class ProductDetailActivity_ extends ProductDetailActivity
     }
 
     @Override
-    public void onStopUi() {
+    public void onStopDeferred() {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                ProductDetailActivity_ .super.onStopUi();
+                ProductDetailActivity_ .super.onStopDeferred();
             }
 
         }
@@ -299,13 +299,13 @@ public final class ProductDetailActivity_ extends ProductDetailActivity
     }
 
     @Override
-    protected void onErrorUi(final Exception e) {
+    protected void handleException(final Exception e) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                ProductDetailActivity_ .super.onErrorUi(e);
+                ProductDetailActivity_ .super.handleException(e);
             }
 
         }
@@ -313,13 +313,13 @@ public final class ProductDetailActivity_ extends ProductDetailActivity
     }
 
     @Override
-    protected void onErrorCodeUi(final int errorCode) {
+    protected void handleErrorResource(final int errorCode) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                ProductDetailActivity_ .super.onErrorCodeUi(errorCode);
+                ProductDetailActivity_ .super.handleErrorResource(errorCode);
             }
 
         }

@@ -19,11 +19,11 @@ import com.squareup.otto.Subscribe;
 import cz.dranetro.app.R.id;
 import cz.dranetro.app.R.layout;
 import cz.dranetro.app.app.MiApp_;
-import cz.dranetro.app.b.ActivityComponent;
-import cz.dranetro.app.b.UnauthorizedErrorEvent;
-import cz.dranetro.app.b.UpdateCartEvent;
-import cz.dranetro.app.b.GetCartEvent;
-import cz.dranetro.app.c.SessionManager;
+import cz.dranetro.app.events.ActivityComponent_;
+import cz.dranetro.app.events.UnauthorizedErrorEvent;
+import cz.dranetro.app.events.UpdateCartEvent;
+import cz.dranetro.app.events.GetCartEvent;
+import cz.dranetro.app.session.SessionManager_;
 import cz.dranetro.app.views.LoadingView;
 
 import java.util.ArrayList;
@@ -61,11 +61,8 @@ public final class ProductGalleryActivity_
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MiApp_.getInstance();
-        sessionManager = SessionManager.getInstance(this);
-        activityComponent = ActivityComponent.getInstance(this);
-        // component and activityComponent both receive the result of
-        // ActivityComponent.getInstance(this).
-        component = ActivityComponent.getInstance(this);
+        sessionManager = SessionManager_.getInstance_(this);
+        activityComponent = ActivityComponent_.getInstance_(this);
         readExtras();
     }
 
@@ -95,7 +92,7 @@ public final class ProductGalleryActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         toolbar = ((Toolbar) hasViews.findViewById(id.toolbar));
-        contentView = hasViews.findViewById(android.R.id.content);
+        rootView = hasViews.findViewById(android.R.id.content);
         loadingView = ((LoadingView) hasViews.findViewById(id.loadingView));
         contentFrame = ((FrameLayout) hasViews.findViewById(id.content_frame));
         drawerLayout = ((DrawerLayout) hasViews.findViewById(id.drawerLayout));
@@ -164,13 +161,13 @@ public final class ProductGalleryActivity_
     }
 
     @Override
-    public void onResumeUi() {
+    public void onResumeDeferred() {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                ProductGalleryActivity_ .super.onResumeUi();
+                ProductGalleryActivity_ .super.onResumeDeferred();
             }
 
         }
@@ -178,13 +175,13 @@ public final class ProductGalleryActivity_
     }
 
     @Override
-    public void onStopUi() {
+    public void onStopDeferred() {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                ProductGalleryActivity_ .super.onStopUi();
+                ProductGalleryActivity_ .super.onStopDeferred();
             }
 
         }
@@ -192,13 +189,13 @@ public final class ProductGalleryActivity_
     }
 
     @Override
-    protected void onErrorUi(final Exception e) {
+    protected void handleException(final Exception e) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                ProductGalleryActivity_ .super.onErrorUi(e);
+                ProductGalleryActivity_ .super.handleException(e);
             }
 
         }
@@ -206,13 +203,13 @@ public final class ProductGalleryActivity_
     }
 
     @Override
-    protected void onErrorCodeUi(final int errorCode) {
+    protected void handleErrorResource(final int errorCode) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                ProductGalleryActivity_ .super.onErrorCodeUi(errorCode);
+                ProductGalleryActivity_ .super.handleErrorResource(errorCode);
             }
 
         }
