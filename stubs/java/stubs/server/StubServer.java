@@ -54,6 +54,7 @@ public final class StubServer {
         sessions = new Sessions();
         rpc = new JsonRpc(sessions);
         new ShopMethods(shop).registerAll(rpc);
+        ProductMethods.register(rpc, shop, dataDir.resolve("product_details.json"));
         String secret = System.getProperty("stubs.secret", DEFAULT_SECRET);
         http.createContext("/mobileapi", rpc);
         http.createContext("/1.0/shops/coordinates",
