@@ -32,9 +32,11 @@ public class ProductDescActivity extends MiActivity {
     }
 
     /**
-     * Loads the description each time the screen starts.
+     * Loads the description each time the screen starts. The screen goes on the bus first, so that
+     * the answer can't come before it listens.
      */
     public void onStartDeferred() {
+        super.onResumeDeferred();
         loadingView.show();
         loadInBackground();
     }

@@ -163,9 +163,11 @@ public class ProductDetailActivity extends MiActivity {
 
     /**
      * Loads the product each time the screen starts (so a sign-in meanwhile shows the user's
-     * favourite and lists).
+     * favourite and lists). The screen goes on the bus first, so that no answer comes before it
+     * listens.
      */
     public void onStartUi() {
+        super.onResumeDeferred();
         if (product == null)
             loadingView.show();
         loadData();

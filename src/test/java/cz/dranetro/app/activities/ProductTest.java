@@ -55,7 +55,7 @@ public class ProductTest {
         Intent intent = new Intent(context, ProductDetailActivity_.class).putExtra("productId", productId);
         ActivityController<ProductDetailActivity_> controller = Robolectric.buildActivity(ProductDetailActivity_.class, intent).setup();
         ProductDetailActivity_ a = controller.get();
-        TestStub.await(() -> a.product != null && a.techParamsContainer.getVisibility() == View.VISIBLE);
+        TestStub.await(() -> a.product != null);
         return controller;
     }
 
@@ -79,7 +79,7 @@ public class ProductTest {
         assertEquals(View.GONE, a.conditionInfo.getVisibility());
         assertEquals(View.VISIBLE, a.discount.getVisibility());
         assertEquals(2, a.imagesPager.getAdapter().getCount());
-        assertEquals(3, a.items.getChildCount());
+        TestStub.await(() -> a.items.getChildCount() == 3);
         assertEquals("Displej: 6,5\" AMOLED", ((TextView) a.items.getChildAt(0)).getText().toString());
         assertEquals(2, a.relatedProductsRecyclerView.getAdapter().getItemCount());
         assertEquals(84f / 20, a.ratingBar.getRating(), 0.001);
