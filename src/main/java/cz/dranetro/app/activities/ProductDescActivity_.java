@@ -130,8 +130,9 @@ public final class ProductDescActivity_
 
     @Override
     public void onStartDeferred() {
-        // The superclass method runs only inside the Runnable given to UiThreadExecutor.runTask. The same holds for
-        // the event and error handlers below, whose final parameters that Runnable captures.
+        // The superclass method runs only inside the Runnable given to UiThreadExecutor.runTask. The
+        // same holds for the event and error handlers below, whose final parameters that Runnable
+        // captures.
         UiThreadExecutor.runTask("", new Runnable() {
 
 
@@ -280,8 +281,8 @@ public final class ProductDescActivity_
 
     @Override
     public void loadInBackground() {
-        // The superclass loadInBackground runs inside execute() of the task handed to BackgroundExecutor,
-        // not on the calling path.
+        // The superclass loadInBackground runs inside execute() of the task handed to
+        // BackgroundExecutor, not on the calling path.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
