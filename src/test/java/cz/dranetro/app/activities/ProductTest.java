@@ -84,6 +84,10 @@ public class ProductTest {
         assertEquals(2, a.relatedProductsRecyclerView.getAdapter().getItemCount());
         assertEquals(84f / 20, a.ratingBar.getRating(), 0.001);
         assertEquals("131 hodnocení, 40 recenzí", a.ratingDescription.getText().toString());
+        a.ratingLayout.performClick();
+        Intent ratings = TestStub.awaitStarted(a);
+        assertEquals("cz.dranetro.app.activities.RatingCommentActivity_", ratings.getComponent().getClassName());
+        assertEquals(a.product, ratings.getSerializableExtra("product"));
         TestStub.await(() -> a.relatedProductsRecyclerView.getChildCount() == 2);
         assertEquals("Pouzdro na Lumen A5", ((TextView) a.relatedProductsRecyclerView.getChildAt(0)).getText().toString());
         a.relatedProductsRecyclerView.getChildAt(0).performClick();
