@@ -57,6 +57,7 @@ public final class StubServer {
         OutletMethods.register(rpc, dataDir);
         ReviewMethods.register(rpc, shop, dataDir, base);
         CatalogMethods.register(rpc, shop, dataDir);
+        ProductMethods.register(rpc, shop, dataDir.resolve("product_details.json"));
         String secret = System.getProperty("stubs.secret", DEFAULT_SECRET);
         http.createContext("/mobileapi", rpc);
         http.createContext("/1.0/shops/coordinates",
