@@ -38,27 +38,30 @@ final class OrderMethods {
     private final ShopData shop;
     private final ShopMethods cart;
     private final JsonObject data;
+    /** product_details.json's products, for their instant discounts. */
+    private final JsonObject details;
     /** Discount code to its record, per session, in the order added. */
     private final Map<Sessions.Session, Map<String, JsonObject>> discounts = Collections.synchronizedMap(new WeakHashMap<>());
     /** The orders sent, newest last. */
     final List<JsonObject> orders = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger orderNumbers = new AtomicInteger(2026000);
 
-    private OrderMethods(ShopData shop, ShopMethods cart, JsonObject data) {
+    private OrderMethods(ShopData shop, ShopMethods cart, JsonObject data, JsonObject details) {
         this.shop = shop;
         this.cart = cart;
         this.data = data;
+        this.details = details;
     }
 
-    /** Registers the methods (shoppingCart and updateShoppingCart replaced by their wrappers). */
+    /** Registers the methods (shoppingCart and updateShoppingCart wrapping those of {@link ShopMethods}). */
     static void register(JsonRpc rpc, ShopData shop, ShopMethods cart) {
-        JsonObject data;
+        OrderMethods m;
         try {
-            data = StubServer.readJson(StubServer.defaultDataDir().resolve("checkout.json")).getAsJsonObject();
+            m = new OrderMethods(shop, cart, StubServer.readJson(shop.dir.resolve("checkout.json")).getAsJsonObject(),
+                    StubServer.readJson(shop.dir.resolve("product_details.json")).getAsJsonObject().getAsJsonObject("products"));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        OrderMethods m = new OrderMethods(shop, cart, data);
         rpc.register("shoppingCart", m::shoppingCart);
         rpc.register("updateShoppingCart", m::updateShoppingCart);
         rpc.register("clearShoppingCart", m::clearShoppingCart);
@@ -138,7 +141,7 @@ final class OrderMethods {
 
     /**
      * Needs login. Params {discountCode}: a code of checkout.json, or the instant discount of a product
-     * in the cart; the cart must reach the discount's minTotal and not hold it yet. Result: "OK".
+     * in the cart (product_details.json); the cart must reach the discount's minTotal and not hold it yet. Result: "OK".
      */
     JsonElement addDiscount(Call call) throws RpcException {
         Sessions.Session session = call.session();
@@ -151,7 +154,7 @@ final class OrderMethods {
                 if (code.equalsIgnoreCase(ShopData.str(d, "code")))
                     discount = d;
             for (String id : session.cart.keySet()) {
-                JsonElement instant = shop.product(id).get("instantDiscount");
+                JsonElement instant = details.has(id) ? details.getAsJsonObject(id).get("instantDiscount") : null;
                 if (instant != null && instant.isJsonObject()
                         && code.equalsIgnoreCase(ShopData.str(instant.getAsJsonObject(), "code")))
                     discount = instant.getAsJsonObject();

@@ -18,7 +18,8 @@ import stubs.server.JsonRpc.RpcException;
 
 /**
  * The user's product lists, kept in {@link Sessions.UserState#productLists}: getAllProductLists,
- * getProductList, createProductList, updateProductList, deleteProductList.
+ * getProductList, createProductList, updateProductList, deleteProductList, addProductToProductList;
+ * the favourites are the list of type FAVORITE (addProductToFavorites, removeProductFromFavorites).
  */
 final class ProductListMethods {
 
@@ -43,6 +44,9 @@ final class ProductListMethods {
         rpc.register("createProductList", m::createProductList);
         rpc.register("updateProductList", m::updateProductList);
         rpc.register("deleteProductList", m::deleteProductList);
+        rpc.register("addProductToProductList", m::addProductToProductList);
+        rpc.register("addProductToFavorites", m::addProductToFavorites);
+        rpc.register("removeProductFromFavorites", m::removeProductFromFavorites);
     }
 
     /** Needs login. Params {from, cnt}; ProductListsResponse result {token, productLists}, oldest first. */
@@ -99,19 +103,13 @@ final class ProductListMethods {
     JsonElement createProductList(Call call) throws RpcException {
         Sessions.Session session = call.session();
         JsonObject given = object(call.params, "productList");
-        JsonObject list = new JsonObject();
-        String id = Long.toString(nextId.getAndIncrement(), 36);
-        list.addProperty("id", id);
-        list.addProperty("createdDate", System.currentTimeMillis());
-        list.addProperty("type", ShopData.str(given, "type") != null ? ShopData.str(given, "type") : "PRODUCT_LIST");
-        list.addProperty("visibility", "PRIVATE");
-        list.addProperty("discussable", false);
-        apply(given, list, items(call.params));
+        JsonObject list = newList(ShopData.str(given, "type") != null ? ShopData.str(given, "type") : "PRODUCT_LIST");
+        apply(given, list, items(call.params.get("products")));
         Map<String, JsonObject> lists = call.sessions().state(session.user).productLists;
         synchronized (lists) {
-            lists.put(id, list);
+            lists.put(list.get("id").getAsString(), list);
         }
-        return new JsonPrimitive(id);
+        return list.get("id");
     }
 
     /**
@@ -122,7 +120,7 @@ final class ProductListMethods {
     JsonElement updateProductList(Call call) throws RpcException {
         Sessions.Session session = call.session();
         JsonObject given = object(call.params, "productList");
-        JsonArray items = items(call.params);
+        JsonArray items = items(call.params.get("products"));
         Map<String, JsonObject> lists = call.sessions().state(session.user).productLists;
         synchronized (lists) {
             apply(given, existing(lists, ShopData.str(given, "id")), items);
@@ -138,6 +136,95 @@ final class ProductListMethods {
             lists.remove(existing(lists, call.string("id")).get("id").getAsString());
         }
         return new JsonPrimitive("OK");
+    }
+
+    /** Needs login. Params {product: {productId, quantity}, productListId}; adds the quantity to the list. "OK". */
+    JsonElement addProductToProductList(Call call) throws RpcException {
+        Sessions.Session session = call.session();
+        JsonObject item = item(call);
+        Map<String, JsonObject> lists = call.sessions().state(session.user).productLists;
+        synchronized (lists) {
+            JsonArray items = existing(lists, call.string("productListId")).getAsJsonArray("items");
+            JsonObject held = find(items, ShopData.str(item, "productId"));
+            if (held == null)
+                items.add(item);
+            else
+                held.addProperty("quantity", held.get("quantity").getAsInt() + item.get("quantity").getAsInt());
+        }
+        return new JsonPrimitive("OK");
+    }
+
+    /** Needs login. Params {product: {productId, quantity}}: into the FAVORITE list, made when first needed. "OK". */
+    JsonElement addProductToFavorites(Call call) throws RpcException {
+        Sessions.Session session = call.session();
+        JsonObject item = item(call);
+        Map<String, JsonObject> lists = call.sessions().state(session.user).productLists;
+        synchronized (lists) {
+            JsonObject favorites = favorites(lists);
+            if (favorites == null) {
+                favorites = newList("FAVORITE");
+                favorites.addProperty("title", "Oblíbené");
+                favorites.add("items", new JsonArray());
+                lists.put(favorites.get("id").getAsString(), favorites);
+            }
+            if (find(favorites.getAsJsonArray("items"), ShopData.str(item, "productId")) == null)
+                favorites.getAsJsonArray("items").add(item);
+        }
+        return new JsonPrimitive("OK");
+    }
+
+    /** Needs login. Params {productId}: out of the FAVORITE list. "OK". */
+    JsonElement removeProductFromFavorites(Call call) throws RpcException {
+        Sessions.Session session = call.session();
+        Map<String, JsonObject> lists = call.sessions().state(session.user).productLists;
+        synchronized (lists) {
+            JsonObject favorites = favorites(lists);
+            if (favorites != null)
+                favorites.getAsJsonArray("items").remove(find(favorites.getAsJsonArray("items"), call.string("productId")));
+        }
+        return new JsonPrimitive("OK");
+    }
+
+    /** True when the user's FAVORITE list holds the product. */
+    static boolean isFavorite(Map<String, JsonObject> lists, String productId) {
+        synchronized (lists) {
+            JsonObject favorites = favorites(lists);
+            return favorites != null && find(favorites.getAsJsonArray("items"), productId) != null;
+        }
+    }
+
+    /** The FAVORITE list, or null. Call holding the lists. */
+    private static JsonObject favorites(Map<String, JsonObject> lists) {
+        for (JsonObject l : lists.values())
+            if ("FAVORITE".equals(ShopData.str(l, "type")))
+                return l;
+        return null;
+    }
+
+    /** The item of the product, or null. */
+    private static JsonObject find(JsonArray items, String productId) {
+        for (JsonElement e : items)
+            if (e.getAsJsonObject().get("productId").getAsString().equals(productId))
+                return e.getAsJsonObject();
+        return null;
+    }
+
+    /** A new list record of the type: id, createdDate, private, not discussable. */
+    private JsonObject newList(String type) {
+        JsonObject list = new JsonObject();
+        list.addProperty("id", Long.toString(nextId.getAndIncrement(), 36));
+        list.addProperty("createdDate", System.currentTimeMillis());
+        list.addProperty("type", type);
+        list.addProperty("visibility", "PRIVATE");
+        list.addProperty("discussable", false);
+        return list;
+    }
+
+    /** The product param as a stored item. */
+    private JsonObject item(Call call) throws RpcException {
+        JsonArray one = new JsonArray();
+        one.add(object(call.params, "product"));
+        return items(one).get(0).getAsJsonObject();
     }
 
     /** Checks the given fields and items, then sets them on the stored list. */
@@ -159,9 +246,8 @@ final class ProductListMethods {
     }
 
     /** The products param as stored items {productId, quantity, commentary}; absent is none. */
-    private JsonArray items(JsonObject params) throws RpcException {
+    private JsonArray items(JsonElement products) throws RpcException {
         JsonArray out = new JsonArray();
-        JsonElement products = params.get("products");
         if (products == null || products.isJsonNull())
             return out;
         List<String> errors = new ArrayList<>();
@@ -190,14 +276,16 @@ final class ProductListMethods {
         o.remove("items");
         o.addProperty("shareUrl", base + "/seznam/" + ShopData.str(list, "id"));
         BigDecimal total = BigDecimal.ZERO;
-        JsonArray items = list.getAsJsonArray("items");
-        for (JsonElement e : items) {
+        int count = 0;
+        for (JsonElement e : list.getAsJsonArray("items")) {
             JsonObject p = shop.product(ShopData.str(e.getAsJsonObject(), "productId"));
-            total = total.add(ShopData.price(p).multiply(BigDecimal.valueOf(e.getAsJsonObject().get("quantity").getAsInt())));
+            int quantity = e.getAsJsonObject().get("quantity").getAsInt();
+            total = total.add(ShopData.price(p).multiply(BigDecimal.valueOf(quantity)));
+            count += quantity;
             if (!o.has("photo"))
                 o.add("photo", shop.productJson(p).get("thumbUrl"));
         }
-        o.addProperty("productsCount", items.size());
+        o.addProperty("productsCount", count);
         o.addProperty("totalPrice", total.toPlainString());
         return o;
     }

@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The catalog (catalog.json) and the users (users.json), and the JSON the app's model classes read
+ * The catalog (catalog.json) and the JSON the app's model classes read
  * for them. Records keep the data file's fields; the ones the app does not know (categoryId, stock,
  * sold, added, relatedProductIds, parentId, productIds) are turned into the app's fields here.
  */
@@ -31,13 +31,12 @@ public final class ShopData {
     private final Map<String, JsonObject> categories = new LinkedHashMap<>();
     private final Map<String, JsonObject> products = new LinkedHashMap<>();
     private final List<JsonObject> actions = new ArrayList<>();
-    private final List<JsonObject> users = new ArrayList<>();
 
     private ShopData(String base) {
         this.base = base;
     }
 
-    /** Loads catalog.json and users.json from the folder; base is prefixed to URL paths ("/img/..."). */
+    /** Loads catalog.json from the folder; base is prefixed to URL paths ("/img/..."). */
     static ShopData load(Path dir, String base) throws IOException {
         ShopData d = new ShopData(base);
         d.dir = dir;
@@ -53,9 +52,6 @@ public final class ShopData {
         if (catalog.has("actions"))
             for (JsonElement e : catalog.getAsJsonArray("actions"))
                 d.actions.add(e.getAsJsonObject());
-        JsonObject usersFile = StubServer.readJson(dir.resolve("users.json")).getAsJsonObject();
-        for (JsonElement e : usersFile.getAsJsonArray("users"))
-            d.users.add(e.getAsJsonObject());
         return d;
     }
 
@@ -207,15 +203,6 @@ public final class ShopData {
             out.add(o);
         }
         return out;
-    }
-
-    // ---- users ----
-
-    public JsonObject userByEmail(String email) {
-        for (JsonObject u : users)
-            if (email.equalsIgnoreCase(str(u, "email")))
-                return u;
-        return null;
     }
 
     // ---- helpers ----

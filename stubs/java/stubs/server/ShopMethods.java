@@ -16,7 +16,9 @@ import stubs.server.JsonRpc.RpcException;
 
 /**
  * The JSON-RPC methods of the shop. Each is one method here, registered by name in
- * {@link #registerAll}; results use the field names of the app's response classes.
+ * {@link #registerAll}, which also registers the other areas' classes; shoppingCart and
+ * updateShoppingCart are registered by {@link OrderMethods}, around these. Results use the field names of
+ * the app's response classes.
  */
 final class ShopMethods {
 
@@ -34,9 +36,6 @@ final class ShopMethods {
     void registerAll(JsonRpc rpc) {
         rpc.register("getCategories", this::getCategories);
         rpc.register("getActionProducts", this::getActionProducts);
-        rpc.register("login", this::login);
-        rpc.register("shoppingCart", this::shoppingCart);
-        rpc.register("updateShoppingCart", this::updateShoppingCart);
         OrdersMethods.register(rpc, shop);
         ProductListMethods.register(rpc, shop);
         OrderMethods.register(rpc, shop, this);
@@ -59,27 +58,6 @@ final class ShopMethods {
         result.add("actions", shop.actionsJson());
         result.add("bestSelling", shop.topProducts("sold", LIST_SIZE));
         result.add("news", shop.topProducts("added", LIST_SIZE));
-        return result;
-    }
-
-    /** LoginRequest params {email, password}; LoginResponse result {token}, a new session. */
-    JsonElement login(Call call) throws RpcException {
-        String email = call.string("email") != null ? call.string("email") : call.string("login");
-        JsonElement pw = call.params.get("password");
-        String password = pw != null && pw.isJsonPrimitive() ? pw.getAsString() : null;
-        List<String> errors = new ArrayList<>();
-        if (email == null)
-            errors.add("Email is required.");
-        if (password == null || password.isEmpty())
-            errors.add("Password is required.");
-        if (!errors.isEmpty())
-            throw RpcException.validation(errors);
-        JsonObject user = shop.userByEmail(email);
-        if (user == null || !password.equals(ShopData.str(user, "password")))
-            throw new RpcException(JsonRpc.LOGIN_FAILED, "Wrong email or password.");
-        Sessions.Session session = call.sessions().create(user);
-        JsonObject result = new JsonObject();
-        result.addProperty("token", session.token);
         return result;
     }
 
