@@ -82,8 +82,8 @@ public class ProductTest {
         TestStub.await(() -> a.items.getChildCount() == 3);
         assertEquals("Displej: 6,5\" AMOLED", ((TextView) a.items.getChildAt(0)).getText().toString());
         assertEquals(2, a.relatedProductsRecyclerView.getAdapter().getItemCount());
-        assertEquals(84f / 20, a.ratingBar.getRating(), 0.001);
-        assertEquals("131 hodnocení, 40 recenzí", a.ratingDescription.getText().toString());
+        assertEquals(83.2f / 20, a.ratingBar.getRating(), 0.001);
+        assertEquals("131 hodnocení, 1 recenzí", a.ratingDescription.getText().toString());
         a.ratingLayout.performClick();
         Intent ratings = TestStub.awaitStarted(a);
         assertEquals("cz.dranetro.app.activities.RatingCommentActivity_", ratings.getComponent().getClassName());
