@@ -2,6 +2,8 @@ package cz.dranetro.app.events;
 
 import android.content.Context;
 
+import cz.dranetro.app.app.MiApp_;
+
 /**
  * Singleton of the application: one ActivityComponent (one bus) per application object.
  */
@@ -14,10 +16,12 @@ public final class ActivityComponent_ extends ActivityComponent {
     }
 
     public static synchronized ActivityComponent_ getInstance_(Context context) {
-        // A new application object (each Robolectric test makes one) gets a fresh instance.
-        if (instance_ == null || instance_.context != context.getApplicationContext()) {
-            instance_ = new ActivityComponent_(context.getApplicationContext());
+        // A new application object (each Robolectric test makes one) gets a fresh instance; work left
+        // over from an earlier one gets an instance of its own instead of replacing the running one's.
+        Context app = context.getApplicationContext();
+        if (instance_ == null || instance_.context != app && app == MiApp_.getInstance()) {
+            instance_ = new ActivityComponent_(app);
         }
-        return instance_;
+        return instance_.context == app ? instance_ : new ActivityComponent_(app);
     }
 }
