@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,11 +29,14 @@ import cz.dranetro.app.R;
 import cz.dranetro.app.TestStub;
 import cz.dranetro.app.cache.DatabaseHelper;
 import cz.dranetro.app.events.ActivityComponent_;
+import cz.dranetro.app.events.UpdateCartEvent;
 import cz.dranetro.app.model.Cart;
 import cz.dranetro.app.model.CartItem;
 import cz.dranetro.app.model.LocalCartProduct;
+import cz.dranetro.app.model.OrderType;
 import cz.dranetro.app.model.Product;
 import cz.dranetro.app.model.request.CartRequest;
+import cz.dranetro.app.model.request.PersonalOrdersRequest;
 import cz.dranetro.app.model.request.UpdateCartRequest;
 import cz.dranetro.app.services.CartService_;
 import cz.dranetro.app.views.ToolbarCartView;
@@ -168,11 +172,26 @@ public class CartOrderTest {
         assertTrue(order.summaryText.getText().toString().endsWith("Pošta: Brno 2, Orlí 655/30, Brno\n"
                 + "Zákazník: Jan Novák, jan.novak@example.com, 601000001\nAdresa: Dlouhá 1, 11000 Praha\nCelkem: 17339 Kč"));
 
+        CartUpdates updates = new CartUpdates();
+        ActivityComponent_.getInstance_(context).getBus().register(updates);
         order.sendButton.performClick();
         TestStub.await(() -> order.status != null);
         assertTrue(order.summaryText.getText().toString().matches(
                 "Objednávka č. (\\d+)\nObjednávka \\1 byla přijata. Celkem 17339 Kč. Čeká na platbu převodem."));
-        TestStub.await(() -> serverCart().getProducts().isEmpty());
+        // the screen then empties the cart
+        TestStub.await(() -> updates.last != null && updates.last.getProducts().isEmpty());
+        assertTrue(serverCart().getProducts().isEmpty());
+        assertTrue(ActivityComponent_.getInstance_(context).getMiClient().getPersonalOrders(new PersonalOrdersRequest(0, OrderType.IN_PROGRESS))
+                .getResult().getOrders().stream().anyMatch(o -> o.getOrderNumber().equals(order.status.getOrderNumber())));
+    }
+
+    public static class CartUpdates {
+        volatile Cart last;
+
+        @Subscribe
+        public void onUpdate(UpdateCartEvent e) {
+            last = e.getCart();
+        }
     }
 
     /** Logs in as a test user (a fresh session) and sets the cart: product id, count, ... */
