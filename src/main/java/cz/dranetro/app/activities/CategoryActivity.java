@@ -1,5 +1,6 @@
 package cz.dranetro.app.activities;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -237,7 +238,7 @@ public class CategoryActivity extends MiDrawerActivity {
             Category c = (Category) item;
             CategoryActivity_.builderFor(this).setIdCategory(c.getId()).setCategoryName(c.getName()).start();
         } else {
-            startActivity(screen(this, "ProductDetailActivity_").putExtra("productId", ((Product) item).getId()));
+            startActivity(new Intent(this, ProductDetailActivity_.class).putExtra("productId", ((Product) item).getId()));
         }
     }
 

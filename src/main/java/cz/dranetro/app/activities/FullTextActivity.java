@@ -1,5 +1,6 @@
 package cz.dranetro.app.activities;
 
+import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -47,7 +48,7 @@ public class FullTextActivity extends MiActivity {
 
             @Override
             void open(Product p) {
-                startActivity(screen(FullTextActivity.this, "ProductDetailActivity_").putExtra("productId", p.getId()));
+                startActivity(new Intent(FullTextActivity.this, ProductDetailActivity_.class).putExtra("productId", p.getId()));
             }
 
             @Override

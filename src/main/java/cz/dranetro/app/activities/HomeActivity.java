@@ -193,10 +193,10 @@ public class HomeActivity extends MiDrawerActivity {
     private void open(Object item) {
         if (item instanceof Category) {
             Category c = (Category) item;
-            startActivity(screen(this, "CategoryActivity_")
+            startActivity(new Intent(this, CategoryActivity_.class)
                     .putExtra("idCategory", c.getId()).putExtra("categoryName", c.getName()));
         } else if (item instanceof Product) {
-            startActivity(screen(this, "ProductDetailActivity_").putExtra("productId", ((Product) item).getId()));
+            startActivity(new Intent(this, ProductDetailActivity_.class).putExtra("productId", ((Product) item).getId()));
         }
     }
 

@@ -1,5 +1,6 @@
 package cz.dranetro.app.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -68,7 +69,7 @@ public class MyOrdersActivity extends MiActivity {
         super.onStart();
         if (!sessionManager.isLoggedIn() && !loginAsked) {
             loginAsked = true;
-            startActivity(screen(this, "LoginActivity_"));
+            startActivity(new Intent(this, LoginActivity_.class));
         }
     }
 

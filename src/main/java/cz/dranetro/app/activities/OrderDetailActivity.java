@@ -1,5 +1,6 @@
 package cz.dranetro.app.activities;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -55,7 +56,7 @@ public class OrderDetailActivity extends MiActivity {
                 row.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        startActivity(screen(OrderDetailActivity.this, "ProductDetailActivity_")
+                        startActivity(new Intent(OrderDetailActivity.this, ProductDetailActivity_.class)
                                 .putExtra("productId", p.getId()).putExtra("product", p));
                     }
                 });

@@ -259,7 +259,7 @@ public class ProductDetailActivity extends MiActivity {
 
     public void openRatingDialog() {
         if (product != null)
-            startActivity(screen(this, "RatingCommentActivity_").putExtra("product", product));
+            startActivity(new Intent(this, RatingCommentActivity_.class).putExtra("product", product));
     }
 
     public void openDescription() {
@@ -276,7 +276,7 @@ public class ProductDetailActivity extends MiActivity {
      */
     public void onFavoriteClick() {
         if (!sessionManager.isLoggedIn()) {
-            startActivity(screen(this, "LoginActivity_"));
+            startActivity(new Intent(this, LoginActivity_.class));
             return;
         }
         if (product == null)

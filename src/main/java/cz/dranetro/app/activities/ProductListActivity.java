@@ -1,5 +1,6 @@
 package cz.dranetro.app.activities;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -98,7 +99,7 @@ public class ProductListActivity extends MiActivity {
         name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(screen(ProductListActivity.this, "ProductDetailActivity_")
+                startActivity(new Intent(ProductListActivity.this, ProductDetailActivity_.class)
                         .putExtra("productId", product.getId()).putExtra("product", product));
             }
         });

@@ -1,5 +1,6 @@
 package cz.dranetro.app.activities;
 
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -81,7 +82,7 @@ public class ProductListsActivity extends MiActivity {
             load();
         } else if (!loginAsked) {
             loginAsked = true;
-            startActivity(screen(this, "LoginActivity_"));
+            startActivity(new Intent(this, LoginActivity_.class));
         }
     }
 

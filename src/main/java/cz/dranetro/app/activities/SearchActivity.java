@@ -1,5 +1,6 @@
 package cz.dranetro.app.activities;
 
+import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -57,7 +58,7 @@ public class SearchActivity extends MiActivity {
                     CategoryActivity_.builderFor(SearchActivity.this).setIdCategory(item.getId())
                             .setCategoryName(item.getName()).start();
                 else if ("PRODUCT".equals(item.getType()))
-                    startActivity(screen(SearchActivity.this, "ProductDetailActivity_").putExtra("productId", item.getId()));
+                    startActivity(new Intent(SearchActivity.this, ProductDetailActivity_.class).putExtra("productId", item.getId()));
                 else
                     FullTextActivity_.builderFor(SearchActivity.this).setQuery(item.getName()).start();
             }

@@ -1,6 +1,5 @@
 package cz.dranetro.app.app;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.Snackbar;
 import android.support.v4.widget.DrawerLayout;
@@ -10,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import cz.dranetro.app.R;
+import cz.dranetro.app.activities.LoginActivity_;
 import cz.dranetro.app.events.ActivityComponent;
 import cz.dranetro.app.events.GetCartEvent;
 import cz.dranetro.app.events.UnauthorizedErrorEvent;
@@ -34,7 +34,6 @@ import retrofit.RetrofitError;
 public class MiActivity extends AppCompatActivity {
 
     private static final String TAG = "MiActivity";
-    private static final String SCREENS = "cz.dranetro.app.activities.";
 
     protected MiApp app;
     protected SessionManager sessionManager;
@@ -149,7 +148,7 @@ public class MiActivity extends AppCompatActivity {
     public void onUnathorizedError(UnauthorizedErrorEvent event) {
         sessionManager.logout();
         updateCartView();
-        startActivity(screen(this, "LoginActivity_"));
+        startActivity(new Intent(this, LoginActivity_.class));
     }
 
     protected void showMessage(String message) {
@@ -162,13 +161,6 @@ public class MiActivity extends AppCompatActivity {
     protected void updateCartView() {
         if (toolbarCartView != null)
             toolbarCartView.mapCartToUI();
-    }
-
-    /**
-     * An intent for the screen class {@code cz.dranetro.app.activities.<name>}.
-     */
-    protected static Intent screen(Context context, String name) {
-        return new Intent().setClassName(context, SCREENS + name);
     }
 
     private void cacheCart(Cart cart) {

@@ -7,7 +7,15 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.MenuItem;
 
 import cz.dranetro.app.R;
+import cz.dranetro.app.activities.CartActivity_;
 import cz.dranetro.app.activities.HomeActivity_;
+import cz.dranetro.app.activities.LoginActivity_;
+import cz.dranetro.app.activities.MyOrdersActivity_;
+import cz.dranetro.app.activities.OutletsActivity_;
+import cz.dranetro.app.activities.ProductListsActivity_;
+import cz.dranetro.app.activities.ProfileActivity_;
+import cz.dranetro.app.activities.ReviewRatingActivity_;
+import cz.dranetro.app.activities.SearchActivity_;
 
 /**
  * A screen with the navigation drawer, whose entries open the top-level screens.
@@ -36,21 +44,21 @@ public class MiDrawerActivity extends MiActivity implements NavigationView.OnNav
         if (id == R.id.nav_home)
             HomeActivity_.intent(this).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
         else if (id == R.id.nav_search)
-            startActivity(screen(this, "SearchActivity_"));
+            startActivity(new Intent(this, SearchActivity_.class));
         else if (id == R.id.nav_cart)
-            startActivity(screen(this, "CartActivity_"));
+            startActivity(new Intent(this, CartActivity_.class));
         else if (id == R.id.nav_product_lists)
-            startActivity(screen(this, "ProductListsActivity_"));
+            startActivity(new Intent(this, ProductListsActivity_.class));
         else if (id == R.id.nav_my_orders)
-            startActivity(screen(this, "MyOrdersActivity_"));
+            startActivity(new Intent(this, MyOrdersActivity_.class));
         else if (id == R.id.nav_my_reviews)
-            startActivity(screen(this, "ReviewRatingActivity_"));
+            startActivity(new Intent(this, ReviewRatingActivity_.class));
         else if (id == R.id.nav_profile)
-            startActivity(screen(this, "ProfileActivity_"));
+            startActivity(new Intent(this, ProfileActivity_.class));
         else if (id == R.id.nav_outlets)
-            startActivity(screen(this, "OutletsActivity_"));
+            startActivity(new Intent(this, OutletsActivity_.class));
         else if (id == R.id.nav_login)
-            startActivity(screen(this, "LoginActivity_"));
+            startActivity(new Intent(this, LoginActivity_.class));
         else
             return false;
         return true;
