@@ -65,7 +65,7 @@ final class CatalogMethods {
         for (JsonObject p : inCategory(id))
             if (matches(p, selected, null))
                 list.add(p);
-        JsonObject result = withToken(call);
+        JsonObject result = call.withToken();
         result.add("products", page(call, list));
         return result;
     }
@@ -114,7 +114,7 @@ final class CatalogMethods {
             filter.add("values", values);
             out.add(filter);
         }
-        JsonObject result = withToken(call);
+        JsonObject result = call.withToken();
         result.add("filters", out);
         return result;
     }
@@ -128,7 +128,7 @@ final class CatalogMethods {
         for (String id : productIds)
             if (matchesText(shop.product(id), query))
                 list.add(shop.product(id));
-        JsonObject result = withToken(call);
+        JsonObject result = call.withToken();
         result.add("products", page(call, list));
         return result;
     }
@@ -157,7 +157,7 @@ final class CatalogMethods {
                 }
             items.add(item(null, query, "QUERY"));
         }
-        JsonObject result = withToken(call);
+        JsonObject result = call.withToken();
         result.add("items", items);
         return result;
     }
@@ -265,8 +265,8 @@ final class CatalogMethods {
         if ("DESC".equals(call.string("direction")))
             order = order.reversed();
         list.sort(order.thenComparing((JsonObject p) -> ShopData.str(p, "name")));
-        int from = Math.max(0, number(call, "from", 0));
-        int cnt = Math.max(0, number(call, "cnt", DEFAULT_COUNT));
+        int from = Math.max(0, call.number("from", 0));
+        int cnt = Math.max(0, call.number("cnt", DEFAULT_COUNT));
         JsonArray out = new JsonArray();
         for (int i = from; i < Math.min(list.size(), from + cnt); i++)
             out.add(shop.productJson(list.get(i)));
@@ -279,24 +279,6 @@ final class CatalogMethods {
             if (ids(v.getAsJsonArray("productIds")).contains(ShopData.str(product, "id")))
                 return ShopData.str(v, "name");
         return "";
-    }
-
-    private static int number(Call call, String name, int fallback) throws RpcException {
-        String s = call.string(name);
-        try {
-            return s == null ? fallback : Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            throw RpcException.validation(name + " must be a number.");
-        }
-    }
-
-    /** A result object carrying the caller's token when it sent a valid one. */
-    private static JsonObject withToken(Call call) {
-        JsonObject result = new JsonObject();
-        Sessions.Session s = call.sessionOrNull();
-        if (s != null)
-            result.addProperty("token", s.token);
-        return result;
     }
 
     private static JsonObject item(String id, String name, String type) {

@@ -111,6 +111,25 @@ public final class JsonRpc implements HttpHandler {
             String s = e.getAsString().trim();
             return s.isEmpty() ? null : s;
         }
+
+        /** A whole-number param; absent when it isn't there, error 1000 when it isn't a number. */
+        public int number(String name, int absent) throws RpcException {
+            String s = string(name);
+            try {
+                return s == null ? absent : Integer.parseInt(s);
+            } catch (NumberFormatException e) {
+                throw RpcException.validation(name + " must be a whole number: " + s);
+            }
+        }
+
+        /** A result object carrying the caller's token when it sent a valid one. */
+        public JsonObject withToken() {
+            JsonObject result = new JsonObject();
+            Sessions.Session s = sessionOrNull();
+            if (s != null)
+                result.addProperty("token", s.token);
+            return result;
+        }
     }
 
     private final Map<String, Method> methods = new ConcurrentHashMap<>();

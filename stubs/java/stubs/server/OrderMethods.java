@@ -192,7 +192,7 @@ final class OrderMethods {
     /** Params {orderItems: [{productId, count}]}. Result {deliveryTypes} offered for those items. */
     JsonElement getDeliveryTypes(Call call) throws RpcException {
         Map<String, Integer> items = items(call.params.get("orderItems"));
-        JsonObject result = withToken(call);
+        JsonObject result = call.withToken();
         JsonArray types = new JsonArray();
         for (JsonObject t : deliveryTypes(items))
             types.add(priced(t, total(items)));
@@ -204,7 +204,7 @@ final class OrderMethods {
     JsonElement getPayTypes(Call call) throws RpcException {
         Map<String, Integer> items = items(call.params.get("orderItems"));
         JsonObject delivery = deliveryType(items, call.string("deliveryTypeId"));
-        JsonObject result = withToken(call);
+        JsonObject result = call.withToken();
         JsonArray types = new JsonArray();
         for (JsonObject p : payTypes(delivery, total(items)))
             types.add(copy(p, "id", "name", "price"));
@@ -225,7 +225,7 @@ final class OrderMethods {
                     found.add(copy(o, "id", "name", "address", "zip"));
             }
         }
-        JsonObject result = withToken(call);
+        JsonObject result = call.withToken();
         result.add("postOffices", found);
         return result;
     }
@@ -449,13 +449,5 @@ final class OrderMethods {
         String s = ShopData.str(o, field);
         if (s == null || s.trim().isEmpty())
             errors.add(message);
-    }
-
-    private static JsonObject withToken(Call call) {
-        JsonObject result = new JsonObject();
-        Sessions.Session s = call.sessionOrNull();
-        if (s != null)
-            result.addProperty("token", s.token);
-        return result;
     }
 }

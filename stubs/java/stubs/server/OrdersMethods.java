@@ -57,9 +57,9 @@ final class OrdersMethods {
      */
     JsonElement personalOrders(Call call) throws RpcException {
         Sessions.Session session = call.session();
-        int type = number(call, "orderType", 0);
-        int from = number(call, "from", 0);
-        int cnt = number(call, "cnt", 10);
+        int type = call.number("orderType", 0);
+        int from = call.number("from", 0);
+        int cnt = call.number("cnt", 10);
         List<String> errors = new ArrayList<>();
         if (type < 0 || type >= ORDER_TYPES)
             errors.add("Unknown order type: " + type);
@@ -119,14 +119,5 @@ final class OrdersMethods {
         if (record.has("company"))
             o.add("company", record.get("company").deepCopy());
         return o;
-    }
-
-    private static int number(Call call, String name, int absent) throws RpcException {
-        String s = call.string(name);
-        try {
-            return s == null ? absent : Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            throw RpcException.validation(name + " must be a whole number: " + s);
-        }
     }
 }

@@ -52,8 +52,8 @@ final class ProductListMethods {
     /** Needs login. Params {from, cnt}; ProductListsResponse result {token, productLists}, oldest first. */
     JsonElement getAllProductLists(Call call) throws RpcException {
         Sessions.Session session = call.session();
-        int from = Math.max(0, number(call, "from", 0));
-        int cnt = number(call, "cnt", Integer.MAX_VALUE);
+        int from = Math.max(0, call.number("from", 0));
+        int cnt = call.number("cnt", Integer.MAX_VALUE);
         JsonArray out = new JsonArray();
         Map<String, JsonObject> lists = call.sessions().state(session.user).productLists;
         synchronized (lists) {
@@ -302,14 +302,5 @@ final class ProductListMethods {
         if (e == null || !e.isJsonObject())
             throw RpcException.validation(name + " is required.");
         return e.getAsJsonObject();
-    }
-
-    private static int number(Call call, String name, int absent) throws RpcException {
-        String s = call.string(name);
-        try {
-            return s == null ? absent : Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            throw RpcException.validation(name + " must be a whole number: " + s);
-        }
     }
 }

@@ -45,7 +45,7 @@ final class ProductMethods {
         JsonObject d = details(id);
         if (d.has("instantDiscount"))
             json.add("instantDiscount", d.get("instantDiscount").deepCopy());
-        JsonObject result = withToken(call);
+        JsonObject result = call.withToken();
         result.add("product", json);
         return result;
     }
@@ -53,7 +53,7 @@ final class ProductMethods {
     /** ProductSpecsResponse: {specItems: [{name, value}]}. */
     JsonElement getProductTechSpec(Call call) throws RpcException {
         JsonObject d = details(ShopData.str(product(call, "productId"), "id"));
-        JsonObject result = withToken(call);
+        JsonObject result = call.withToken();
         result.add("specItems", d.has("techSpecs") ? d.get("techSpecs").deepCopy() : new JsonArray());
         return result;
     }
@@ -79,13 +79,5 @@ final class ProductMethods {
     private JsonObject details(String productId) {
         JsonElement d = details.get(productId);
         return d != null && d.isJsonObject() ? d.getAsJsonObject() : new JsonObject();
-    }
-
-    private static JsonObject withToken(Call call) {
-        JsonObject result = new JsonObject();
-        Sessions.Session s = call.sessionOrNull();
-        if (s != null)
-            result.addProperty("token", s.token);
-        return result;
     }
 }

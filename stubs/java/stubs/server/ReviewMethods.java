@@ -312,20 +312,11 @@ final class ReviewMethods {
     }
 
     private static <T> List<T> page(List<T> list, Call call) throws RpcException {
-        int from = number(call, "from", 0);
-        int cnt = number(call, "cnt", list.size());
+        int from = call.number("from", 0);
+        int cnt = call.number("cnt", list.size());
         if (from < 0 || cnt < 0)
             throw RpcException.validation("from and cnt must not be negative.");
         return list.subList(Math.min(from, list.size()), Math.min(list.size(), from + Math.min(cnt, list.size())));
-    }
-
-    private static int number(Call call, String name, int otherwise) throws RpcException {
-        String s = call.string(name);
-        try {
-            return s == null ? otherwise : Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            throw RpcException.validation(name + " must be a number.");
-        }
     }
 
     private static long votes(Rev r, String type) {

@@ -47,14 +47,14 @@ final class ShopMethods {
         String parentId = call.string("parentId");
         if (parentId != null && !shop.hasCategory(parentId))
             throw RpcException.validation("Unknown category: " + parentId);
-        JsonObject result = withToken(call);
+        JsonObject result = call.withToken();
         result.add("categories", shop.categoriesUnder(parentId));
         return result;
     }
 
     /** ActionProductsResponse: {actions, bestSelling, news}. */
     JsonElement getActionProducts(Call call) {
-        JsonObject result = withToken(call);
+        JsonObject result = call.withToken();
         result.add("actions", shop.actionsJson());
         result.add("bestSelling", shop.topProducts("sold", LIST_SIZE));
         result.add("news", shop.topProducts("added", LIST_SIZE));
@@ -127,15 +127,6 @@ final class ShopMethods {
             session.cart.putAll(cart);
         }
         return new JsonPrimitive("OK");
-    }
-
-    /** A result object carrying the caller's token when it sent a valid one. */
-    private static JsonObject withToken(Call call) {
-        JsonObject result = new JsonObject();
-        Sessions.Session s = call.sessionOrNull();
-        if (s != null)
-            result.addProperty("token", s.token);
-        return result;
     }
 
     private static String first(JsonObject o, String... names) {
