@@ -294,6 +294,7 @@ final class OrderMethods {
             record.addProperty("orderStateMessage", ShopData.str(pay, "status"));
             record.addProperty("transportName", ShopData.str(delivery, "name"));
             record.addProperty("payName", ShopData.str(pay, "name"));
+            record.addProperty("price", total.max(BigDecimal.ZERO).toPlainString());
             JsonObject counts = new JsonObject();
             items.forEach(counts::addProperty);
             record.add("items", counts);

@@ -92,7 +92,10 @@ final class OrdersMethods {
         return result;
     }
 
-    /** The app's PersonalOrder JSON for a record of orders.json. */
+    /**
+     * The app's PersonalOrder JSON for a record of orders.json (or of sendOrder, which gives the
+     * record its price with delivery and payment; without one the price is the items' sum).
+     */
     static JsonObject personalOrder(ShopData shop, JsonObject record, JsonObject user) {
         JsonObject o = new JsonObject();
         for (String f : new String[]{"orderNumber", "orderType", "orderStateMessage", "transportName", "payName"})
@@ -111,7 +114,7 @@ final class OrdersMethods {
             products.add(product);
             price = price.add(ShopData.price(p).multiply(BigDecimal.valueOf(count)));
         }
-        o.addProperty("price", price.toPlainString());
+        o.addProperty("price", record.has("price") ? ShopData.str(record, "price") : price.toPlainString());
         o.add("products", products);
         for (String f : new String[]{"firstName", "lastName", "email", "telephone"})
             o.addProperty(f, ShopData.str(user, f));

@@ -59,10 +59,13 @@ final class ReviewMethods {
     private final List<Rev> reviews = new ArrayList<>();
     private int lastId;
     private int lastPicture;
+    /** Picture path to the bytes uploaded there, which GET /img/... serves. */
+    private final Map<String, byte[]> pictures;
 
-    private ReviewMethods(ShopData shop, String base, JsonObject data) {
+    private ReviewMethods(ShopData shop, String base, JsonObject data, Map<String, byte[]> pictures) {
         this.shop = shop;
         this.base = base;
+        this.pictures = pictures;
         starRatings = StubServer.GSON.fromJson(data.get("starRatings"),
                 new TypeToken<Map<String, Map<String, Integer>>>() { }.getType());
         purchased = StubServer.GSON.fromJson(data.get("purchased"),
@@ -79,10 +82,14 @@ final class ReviewMethods {
             recompute(r.productId);
     }
 
-    /** Registers the methods, with the data of reviews.json; base is prefixed to picture paths. */
-    static void register(JsonRpc rpc, ShopData shop, Path dataDir, String base) throws IOException {
+    /**
+     * Registers the methods, with the data of reviews.json; base is prefixed to picture paths, and
+     * uploaded pictures are put into pictures.
+     */
+    static void register(JsonRpc rpc, ShopData shop, Path dataDir, String base, Map<String, byte[]> pictures)
+            throws IOException {
         ReviewMethods m = new ReviewMethods(shop, base,
-                StubServer.readJson(dataDir.resolve("reviews.json")).getAsJsonObject());
+                StubServer.readJson(dataDir.resolve("reviews.json")).getAsJsonObject(), pictures);
         rpc.register("getReviewsForProduct", m::getReviewsForProduct);
         rpc.register("vote", m::vote);
         rpc.register("getReviewsForLoggedUser", m::getReviewsForLoggedUser);
@@ -234,6 +241,7 @@ final class ReviewMethods {
             throw RpcException.validation("pictureData must be a PNG picture as " + PNG_PREFIX + "...");
         String path = "/img/reviews/" + r.id + "-p" + (++lastPicture) + ".png";
         r.photos.add(path);
+        pictures.put(path, png);
         return new JsonPrimitive(base + path);
     }
 

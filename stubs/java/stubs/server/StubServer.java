@@ -26,8 +26,8 @@ import java.util.concurrent.Executors;
 
 /**
  * One HTTP server on 127.0.0.1 serving the app's JSON-RPC (/mobileapi), the company registry
- * (/darv_bas.cgi), the sign-in token stand-in (/token) and the pickup points
- * (/1.0/shops/coordinates). Data comes from JSON files in the data folder; state lives in memory.
+ * (/darv_bas.cgi), the sign-in token stand-in (/token), the pickup points
+ * (/1.0/shops/coordinates) and the images (/img/). Data comes from JSON files in the data folder; state lives in memory.
  *
  * System properties: {@code stubs.data} (data folder, default {@code stubs/data} against the working
  * directory or one of its parents), {@code stubs.secret} (secret of the coordinates hash, default
@@ -55,7 +55,8 @@ public final class StubServer {
         rpc = new JsonRpc(sessions);
         new ShopMethods(shop).registerAll(rpc);
         OutletMethods.register(rpc, dataDir);
-        ReviewMethods.register(rpc, shop, dataDir, base);
+        ImageHandler images = new ImageHandler();
+        ReviewMethods.register(rpc, shop, dataDir, base, images.uploaded);
         CatalogMethods.register(rpc, shop, dataDir);
         ProductMethods.register(rpc, shop, dataDir.resolve("product_details.json"));
         String secret = System.getProperty("stubs.secret", DEFAULT_SECRET);
@@ -64,6 +65,7 @@ public final class StubServer {
                 new CoordinatesHandler(dataDir.resolve("coordinates.json"), secret));
         http.createContext("/darv_bas.cgi", new CompanyRegistryHandler(dataDir.resolve("companies.json")));
         http.createContext("/token", new TokenHandler(sessions));
+        http.createContext("/img/", images);
         http.createContext("/", ex -> sendText(ex, 404, "No such path: " + ex.getRequestURI().getPath()));
         executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");

@@ -113,6 +113,7 @@ public class ProductDetailActivity extends MiActivity {
     @Override
     protected void setupViews() {
         super.setupViews();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         relatedProductsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         relatedProductsRecyclerView.setNestedScrollingEnabled(false);
         discountPopup.setNoButtonClickListener(new View.OnClickListener() {

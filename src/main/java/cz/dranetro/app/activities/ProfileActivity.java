@@ -15,6 +15,8 @@ import cz.dranetro.app.model.request.PersonalInfoRequest;
 import cz.dranetro.app.model.request.UpdatePersonalInfoRequest;
 import cz.dranetro.app.model.response.PersonalInfoResponse;
 
+import com.google.gson.Gson;
+
 import org.androidannotations.api.BackgroundExecutor;
 
 /**
@@ -129,7 +131,8 @@ public class ProfileActivity extends MiActivity {
     void save() {
         if (userData == null)
             return;
-        final UserData edited = userData;
+        // A copy: the session's user changes only when the server accepts the save.
+        final UserData edited = new Gson().fromJson(new Gson().toJson(userData), UserData.class);
         edited.setEmail(emailInput.getText().toString().trim());
         edited.setFirstName(firstNameInput.getText().toString().trim());
         edited.setLastName(lastNameInput.getText().toString().trim());

@@ -61,7 +61,12 @@ public class RatingCommentActivity extends MiActivity {
         distribution = (RatingDistributionView) contentFrame.findViewById(R.id.ratingDistribution);
         reviewsView = (LinearLayout) contentFrame.findViewById(R.id.ratingReviews);
         more = (Button) contentFrame.findViewById(R.id.ratingMore);
-        more.setOnClickListener(v -> load(reviews.size(), PAGE_SIZE));
+        more.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                load(reviews.size(), PAGE_SIZE);
+            }
+        });
         sort = (Spinner) contentFrame.findViewById(R.id.ratingSort);
         sort.setAdapter(ArrayAdapter.createFromResource(this, R.array.rating_sorts, android.R.layout.simple_spinner_item));
         sort.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -87,13 +92,21 @@ public class RatingCommentActivity extends MiActivity {
     void load(final int from, final int count) {
         loadingView.show();
         final String order = sortBy;
-        BackgroundExecutor.execute(() -> {
-            try {
-                final ProductRatingResponse response = activityComponent.getMiClient()
-                        .getRatingForProduct(new ProductRatingRequest(product.getId(), from, count, order));
-                runOnUiThread(() -> show(response.getResult().getRating(), from));
-            } catch (Exception e) {
-                handleException(e);
+        BackgroundExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final ProductRatingResponse response = activityComponent.getMiClient()
+                            .getRatingForProduct(new ProductRatingRequest(product.getId(), from, count, order));
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            show(response.getResult().getRating(), from);
+                        }
+                    });
+                } catch (Exception e) {
+                    handleException(e);
+                }
             }
         });
     }
@@ -103,12 +116,20 @@ public class RatingCommentActivity extends MiActivity {
      */
     void vote(final Review review, final String voteType) {
         loadingView.show();
-        BackgroundExecutor.execute(() -> {
-            try {
-                activityComponent.getMiClient().voteReview(new ReviewVoteRequest(review.getId(), voteType));
-                runOnUiThread(() -> load(0, Math.max(reviews.size(), PAGE_SIZE)));
-            } catch (Exception e) {
-                handleException(e);
+        BackgroundExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    activityComponent.getMiClient().voteReview(new ReviewVoteRequest(review.getId(), voteType));
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            load(0, Math.max(reviews.size(), PAGE_SIZE));
+                        }
+                    });
+                } catch (Exception e) {
+                    handleException(e);
+                }
             }
         });
     }
@@ -153,8 +174,18 @@ public class RatingCommentActivity extends MiActivity {
         View negative = v.findViewById(R.id.reviewVoteNegative);
         positive.setEnabled(r.canVote());
         negative.setEnabled(r.canVote());
-        positive.setOnClickListener(b -> vote(r, Review.VOTE_POSITIVE));
-        negative.setOnClickListener(b -> vote(r, Review.VOTE_NEGATIVE));
+        positive.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View b) {
+                vote(r, Review.VOTE_POSITIVE);
+            }
+        });
+        negative.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View b) {
+                vote(r, Review.VOTE_NEGATIVE);
+            }
+        });
         return v;
     }
 

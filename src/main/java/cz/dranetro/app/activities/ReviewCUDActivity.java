@@ -61,12 +61,26 @@ public class ReviewCUDActivity extends MiActivity {
         pros = (ListLayout) contentFrame.findViewById(R.id.reviewProsInput);
         cons = (ListLayout) contentFrame.findViewById(R.id.reviewConsInput);
         photosView = (LinearLayout) contentFrame.findViewById(R.id.reviewPhotoList);
-        contentFrame.findViewById(R.id.reviewSave).setOnClickListener(v -> save());
+        contentFrame.findViewById(R.id.reviewSave).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                save();
+            }
+        });
         Button delete = (Button) contentFrame.findViewById(R.id.reviewDelete);
-        delete.setOnClickListener(v -> delete());
+        delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                delete();
+            }
+        });
         Button addPhoto = (Button) contentFrame.findViewById(R.id.reviewAddPhoto);
-        addPhoto.setOnClickListener(v -> startActivityForResult(
-                new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PHOTO));
+        addPhoto.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PHOTO);
+            }
+        });
         // photos and deleting belong to a review that exists
         delete.setVisibility(review != null ? View.VISIBLE : View.GONE);
         addPhoto.setVisibility(review != null ? View.VISIBLE : View.GONE);
@@ -114,29 +128,45 @@ public class ReviewCUDActivity extends MiActivity {
         r.setPros(pros.getItems());
         r.setCons(cons.getItems());
         onBeforeLoad();
-        BackgroundExecutor.execute(() -> {
-            try {
-                if (review == null)
-                    activityComponent.getMiClient().createReview(new CreateReviewRequest(r));
-                else
-                    activityComponent.getMiClient().updateReview(new UpdateReviewRequest(r));
-                onAfterLoad();
-                runOnUiThread(this::done);
-            } catch (Exception e) {
-                handleException(e);
+        BackgroundExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (review == null)
+                        activityComponent.getMiClient().createReview(new CreateReviewRequest(r));
+                    else
+                        activityComponent.getMiClient().updateReview(new UpdateReviewRequest(r));
+                    onAfterLoad();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            done();
+                        }
+                    });
+                } catch (Exception e) {
+                    handleException(e);
+                }
             }
         });
     }
 
     void delete() {
         onBeforeLoad();
-        BackgroundExecutor.execute(() -> {
-            try {
-                activityComponent.getMiClient().deleteReview(new DeleteReviewRequest(review.getId()));
-                onAfterLoad();
-                runOnUiThread(this::done);
-            } catch (Exception e) {
-                handleException(e);
+        BackgroundExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    activityComponent.getMiClient().deleteReview(new DeleteReviewRequest(review.getId()));
+                    onAfterLoad();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            done();
+                        }
+                    });
+                } catch (Exception e) {
+                    handleException(e);
+                }
             }
         });
     }
@@ -154,44 +184,56 @@ public class ReviewCUDActivity extends MiActivity {
      */
     void addPhoto(final Uri uri) {
         onBeforeLoad();
-        BackgroundExecutor.execute(() -> {
-            try {
-                Bitmap bitmap;
-                try (InputStream in = getContentResolver().openInputStream(uri)) {
-                    bitmap = BitmapFactory.decodeStream(in);
+        BackgroundExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Bitmap bitmap;
+                    try (InputStream in = getContentResolver().openInputStream(uri)) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
+                    if (bitmap == null) {
+                        handleErrorResource(R.string.review_photo_unreadable);
+                        return;
+                    }
+                    ByteArrayOutputStream png = new ByteArrayOutputStream();
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+                    final String url = activityComponent.getMiClient().uploadImageReview(new UploadImageReviewRequest(
+                            review, uri.getLastPathSegment(), Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP)))
+                            .getResult();
+                    onAfterLoad();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            photos.add(url);
+                            showPhotos();
+                        }
+                    });
+                } catch (Exception e) {
+                    handleException(e);
                 }
-                if (bitmap == null) {
-                    handleErrorResource(R.string.review_photo_unreadable);
-                    return;
-                }
-                ByteArrayOutputStream png = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-                final String url = activityComponent.getMiClient().uploadImageReview(new UploadImageReviewRequest(
-                        review, uri.getLastPathSegment(), Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP)))
-                        .getResult();
-                onAfterLoad();
-                runOnUiThread(() -> {
-                    photos.add(url);
-                    showPhotos();
-                });
-            } catch (Exception e) {
-                handleException(e);
             }
         });
     }
 
     void removePhoto(final String url) {
         onBeforeLoad();
-        BackgroundExecutor.execute(() -> {
-            try {
-                activityComponent.getMiClient().deleteImageReview(new DeleteImageReviewRequest(review, url));
-                onAfterLoad();
-                runOnUiThread(() -> {
-                    photos.remove(url);
-                    showPhotos();
-                });
-            } catch (Exception e) {
-                handleException(e);
+        BackgroundExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    activityComponent.getMiClient().deleteImageReview(new DeleteImageReviewRequest(review, url));
+                    onAfterLoad();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            photos.remove(url);
+                            showPhotos();
+                        }
+                    });
+                } catch (Exception e) {
+                    handleException(e);
+                }
             }
         });
     }
@@ -205,7 +247,12 @@ public class ReviewCUDActivity extends MiActivity {
             row.addView(name, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             Button remove = new Button(this);
             remove.setText(R.string.review_remove_photo);
-            remove.setOnClickListener(v -> removePhoto(url));
+            remove.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    removePhoto(url);
+                }
+            });
             row.addView(remove);
             photosView.addView(row);
         }

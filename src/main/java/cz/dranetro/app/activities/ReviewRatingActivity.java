@@ -2,6 +2,7 @@ package cz.dranetro.app.activities;
 
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -50,17 +51,25 @@ public class ReviewRatingActivity extends MiActivity implements SwipeRefreshLayo
     @Override
     public void onRefresh() {
         onBeforeLoad();
-        BackgroundExecutor.execute(() -> {
-            try {
-                final UserReviewsResponse reviews = activityComponent.getMiClient()
-                        .getReviewsForUser(new ReviewsForUserRequest(0, COUNT));
-                final ProductsToReviewResponse products = activityComponent.getMiClient()
-                        .getProductsToReview(new ProductsToReviewRequest(0, COUNT));
-                onAfterLoad();
-                runOnUiThread(() -> show(reviews.getResult().getReviews(), products.getResult().getProducts()));
-            } catch (Exception e) {
-                onAfterLoad();
-                handleException(e);
+        BackgroundExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final UserReviewsResponse reviews = activityComponent.getMiClient()
+                            .getReviewsForUser(new ReviewsForUserRequest(0, COUNT));
+                    final ProductsToReviewResponse products = activityComponent.getMiClient()
+                            .getProductsToReview(new ProductsToReviewRequest(0, COUNT));
+                    onAfterLoad();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            show(reviews.getResult().getReviews(), products.getResult().getProducts());
+                        }
+                    });
+                } catch (Exception e) {
+                    onAfterLoad();
+                    handleException(e);
+                }
             }
         });
     }
@@ -96,8 +105,13 @@ public class ReviewRatingActivity extends MiActivity implements SwipeRefreshLayo
     private void addRow(LinearLayout list, String text, final Review review, final Product product) {
         TextView row = (TextView) getLayoutInflater().inflate(android.R.layout.simple_list_item_1, list, false);
         row.setText(text);
-        row.setOnClickListener(v -> ReviewCUDActivity_.intent(this).review(review).product(product)
-                .startForResult(REQUEST_REVIEW));
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ReviewCUDActivity_.intent(ReviewRatingActivity.this).review(review).product(product)
+                        .startForResult(REQUEST_REVIEW);
+            }
+        });
         list.addView(row);
     }
 }

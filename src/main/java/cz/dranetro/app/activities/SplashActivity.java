@@ -1,14 +1,13 @@
 package cz.dranetro.app.activities;
 
 import cz.dranetro.app.app.MiActivity;
-import cz.dranetro.app.model.request.CartRequest;
-import cz.dranetro.app.session.SessionManager;
+import cz.dranetro.app.services.CartService_;
 import cz.dranetro.app.utils.Logger;
 
 import org.androidannotations.api.BackgroundExecutor;
 
 /**
- * The launcher: loads a signed-in user's cart into the cache, then opens Home.
+ * The launcher: loads the cart (the user's or the device's) into the cache, then opens Home.
  */
 public class SplashActivity extends MiActivity {
 
@@ -34,13 +33,11 @@ public class SplashActivity extends MiActivity {
     }
 
     private void loadCart() {
-        if (sessionManager.isLoggedIn()) {
-            try {
-                SessionManager.getCache(this).setCart(activityComponent.getMiClient().getCart(new CartRequest()).getResult());
-            } catch (Exception e) {
-                // Home opens all the same; the badge stays empty.
-                Logger.error(TAG, "Cart not loaded", e);
-            }
+        try {
+            CartService_.getInstance_(this).loadCart();
+        } catch (Exception e) {
+            // Home opens all the same; the badge stays empty.
+            Logger.error(TAG, "Cart not loaded", e);
         }
     }
 }

@@ -20,6 +20,7 @@ import cz.dranetro.app.rest.exception.MissingResultException;
 import cz.dranetro.app.session.SessionManager;
 import cz.dranetro.app.session.SessionManager_;
 
+import retrofit.ErrorHandler;
 import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.converter.ConversionException;
@@ -76,8 +77,13 @@ public class ActivityComponent {
         return new RestAdapter.Builder().setEndpoint(Endpoints.getBaseUrl())
                 .setConverter(new SessionConverter(new Gson(), SessionManager_.getInstance_(context)))
                 // the converter's exceptions reach the caller as they are
-                .setErrorHandler(cause -> cause.getKind() == RetrofitError.Kind.UNEXPECTED
-                        && cause.getCause() instanceof RuntimeException ? cause.getCause() : cause)
+                .setErrorHandler(new ErrorHandler() {
+                    @Override
+                    public Throwable handleError(RetrofitError cause) {
+                        return cause.getKind() == RetrofitError.Kind.UNEXPECTED
+                                && cause.getCause() instanceof RuntimeException ? cause.getCause() : cause;
+                    }
+                })
                 .build();
     }
 

@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import cz.dranetro.app.utils.Logger;
 
@@ -21,10 +22,13 @@ public class ImageService {
     private static final String TAG = "ImageService";
 
     protected final Context context;
-    private final ExecutorService loader = Executors.newFixedThreadPool(2, r -> {
-        Thread t = new Thread(r, "image-loader");
-        t.setDaemon(true);
-        return t;
+    private final ExecutorService loader = Executors.newFixedThreadPool(2, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "image-loader");
+            t.setDaemon(true);
+            return t;
+        }
     });
 
     protected ImageService(Context context) {
@@ -38,13 +42,21 @@ public class ImageService {
     public void loadImage(final String url, final ImageView view) {
         if (url == null)
             return;
-        loader.execute(() -> {
-            try (InputStream in = new URL(url).openStream()) {
-                final Bitmap bitmap = BitmapFactory.decodeStream(in);
-                if (bitmap != null)
-                    view.post(() -> view.setImageBitmap(bitmap));
-            } catch (Exception e) {
-                Logger.error(TAG, "Image not loaded: " + url, e);
+        loader.execute(new Runnable() {
+            @Override
+            public void run() {
+                try (InputStream in = new URL(url).openStream()) {
+                    final Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    if (bitmap != null)
+                        view.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                view.setImageBitmap(bitmap);
+                            }
+                        });
+                } catch (Exception e) {
+                    Logger.error(TAG, "Image not loaded: " + url, e);
+                }
             }
         });
     }

@@ -67,12 +67,14 @@ public class SessionManager {
     }
 
     /**
-     * Forgets the token, the user and the cached cart.
+     * Forgets the token, the user and a signed-in user's cached cart (a signed-out user's cached cart is
+     * the device's, which stays).
      */
     public void logout() {
+        if (isLoggedIn())
+            cartCache.setCart(null);
         setToken(null);
         user = null;
-        cartCache.setCart(null);
     }
 
     private SharedPreferences prefs() {

@@ -192,6 +192,11 @@ public class AccountTest {
         profile.findViewById(R.id.profileSave).performClick();
         TestStub.await(() -> "Údaje byly uloženy.".equals(snackbar(profile)));
         assertEquals(phone, info(profile).getUserData().getPhone());
+        // a save the server refuses leaves the session's user as it was
+        profile.lastNameInput.setText("");
+        profile.findViewById(R.id.profileSave).performClick();
+        TestStub.await(() -> "Last name is required.".equals(snackbar(profile)));
+        assertEquals("Svobodová", session.getUser().getLastName());
 
         profile.findViewById(R.id.profileLogout).performClick();
         assertFalse(session.isLoggedIn());

@@ -39,6 +39,7 @@ import cz.dranetro.app.model.request.CartRequest;
 import cz.dranetro.app.model.request.PersonalOrdersRequest;
 import cz.dranetro.app.model.request.UpdateCartRequest;
 import cz.dranetro.app.services.CartService_;
+import cz.dranetro.app.session.SessionManager;
 import cz.dranetro.app.views.ToolbarCartView;
 
 /** The cart screen, its discount codes, the local cart merged on login, and the order's steps. */
@@ -109,8 +110,14 @@ public class CartOrderTest {
         assertEquals(2, rows.size());
         assertEquals(2, DatabaseHelper.getInstance(context).getLocalCartDao().queryForId("p-1004").getCount());
 
-        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        // a start fills the empty cache with the device's cart, which an expired-token answer keeps
+        SessionManager.getCache(context).setCart(null);
+        SplashActivity_ splash = Robolectric.buildActivity(SplashActivity_.class).setup().get();
+        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class, TestStub.awaitStarted(splash)).setup().get();
         TestStub.await(() -> "3".equals(badge(home).counterView.getText().toString()));
+        home.onUnathorizedError(null);
+        TestStub.awaitStarted(home);
+        assertEquals("3", badge(home).counterView.getText().toString());
         loginWithCart("p-1004", 1, "p-1001", 1);
         CartService_.getInstance_(context).mergeLocalCart();
 
@@ -145,7 +152,7 @@ public class CartOrderTest {
         assertEquals("Krok 2 z 5: Platba", order.step.getText().toString());
         assertEquals(List.of("Dobírka – 39 Kč", "Platba kartou online – 0 Kč", "Bankovní převod – 0 Kč"), items(order.payList));
 
-        order.payList.performItemClick(null, 2, 2);
+        order.payList.performItemClick(null, 0, 0);
         order.payPage.findViewById(R.id.orderPayNext).performClick();
         TestStub.await(() -> order.pager.getCurrentItem() == 2);
         order.postOfficePage.findViewById(R.id.orderChoosePostOffice).performClick();
@@ -170,19 +177,20 @@ public class CartOrderTest {
         order.detailsPage.findViewById(R.id.orderDetailsNext).performClick();
         TestStub.await(() -> order.pager.getCurrentItem() == 4);
         assertTrue(order.summaryText.getText().toString().endsWith("Pošta: Brno 2, Orlí 655/30, Brno\n"
-                + "Zákazník: Jan Novák, jan.novak@example.com, 601000001\nAdresa: Dlouhá 1, 11000 Praha\nCelkem: 17339 Kč"));
+                + "Zákazník: Jan Novák, jan.novak@example.com, 601000001\nAdresa: Dlouhá 1, 11000 Praha\nCelkem: 17378 Kč"));
 
         CartUpdates updates = new CartUpdates();
         ActivityComponent_.getInstance_(context).getBus().register(updates);
         order.sendButton.performClick();
         TestStub.await(() -> order.status != null);
         assertTrue(order.summaryText.getText().toString().matches(
-                "Objednávka č. (\\d+)\nObjednávka \\1 byla přijata. Celkem 17339 Kč. Čeká na platbu převodem."));
+                "Objednávka č. (\\d+)\nObjednávka \\1 byla přijata. Celkem 17378 Kč. Zboží zaplatíte při převzetí."));
         // the screen then empties the cart
         TestStub.await(() -> updates.last != null && updates.last.getProducts().isEmpty());
         assertTrue(serverCart().getProducts().isEmpty());
         assertTrue(ActivityComponent_.getInstance_(context).getMiClient().getPersonalOrders(new PersonalOrdersRequest(0, OrderType.IN_PROGRESS))
-                .getResult().getOrders().stream().anyMatch(o -> o.getOrderNumber().equals(order.status.getOrderNumber())));
+                .getResult().getOrders().stream().anyMatch(o -> o.getOrderNumber().equals(order.status.getOrderNumber())
+                        && "17378".equals(o.getPrice())));
     }
 
     public static class CartUpdates {

@@ -9,9 +9,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -69,6 +72,9 @@ public class ProductTest {
         ProductDetailActivity_ a = open("p-1004").get();
         assertEquals("Smartphone Lumen A5", a.title.getText().toString());
         assertEquals("Smartphone Lumen A5", a.toolbarTitle.getText().toString());
+        assertEquals(0, a.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_TITLE);
+        assertEquals(ContextCompat.getColor(a, R.color.toolbar_background),
+                ((ColorDrawable) a.findViewById(R.id.toolbar).getBackground()).getColor());
         assertEquals("Akční cena", ((TextView) a.labelView.getChildAt(0)).getText().toString());
         assertEquals("5990 Kč", a.price.getText().toString());
         assertEquals(View.VISIBLE, a.priceBeforeSale.getVisibility());
@@ -128,6 +134,7 @@ public class ProductTest {
         controller.pause().stop();
         ProductGalleryActivity_ g = Robolectric.buildActivity(ProductGalleryActivity_.class, gallery).setup().get();
         assertEquals(1, g.pager.getCurrentItem());
+        TestStub.await(() -> ((ImageView) g.pager.getChildAt(0)).getDrawable() != null);
         g.pager.setCurrentItem(0);
         TestStub.await(() -> a.imagesPager.getCurrentItem() == 0);
         g.findViewById(R.id.closeButton).performClick();
@@ -209,6 +216,7 @@ public class ProductTest {
             return cart != null && cart.contains(a.product.getInstantDiscount());
         });
         assertEquals(View.GONE, a.discountPopup.getVisibility());
-        assertEquals(context.getString(R.string.product_discount_added, "LUMEN500"), a.snackbar.getText().toString());
+        // the screen hears of the discount after the cache holds it
+        TestStub.await(() -> context.getString(R.string.product_discount_added, "LUMEN500").equals(a.snackbar.getText().toString()));
     }
 }
