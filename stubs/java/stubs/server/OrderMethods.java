@@ -280,9 +280,10 @@ final class OrderMethods {
                 discountsOf(session).clear();
             }
         String number = String.valueOf(orderNumbers.incrementAndGet());
+        String totalText = total.max(BigDecimal.ZERO).toPlainString();
         JsonObject stored = order.deepCopy();
         stored.addProperty("orderNumber", number);
-        stored.addProperty("total", total.max(BigDecimal.ZERO).toPlainString());
+        stored.addProperty("total", totalText);
         stored.addProperty("email", session == null ? null : ShopData.str(session.user, "email"));
         orders.add(stored);
         if (session != null) {
@@ -294,7 +295,7 @@ final class OrderMethods {
             record.addProperty("orderStateMessage", ShopData.str(pay, "status"));
             record.addProperty("transportName", ShopData.str(delivery, "name"));
             record.addProperty("payName", ShopData.str(pay, "name"));
-            record.addProperty("price", total.max(BigDecimal.ZERO).toPlainString());
+            record.addProperty("price", totalText);
             JsonObject counts = new JsonObject();
             items.forEach(counts::addProperty);
             record.add("items", counts);
@@ -306,7 +307,7 @@ final class OrderMethods {
         JsonObject status = new JsonObject();
         status.addProperty("orderNumber", number);
         status.addProperty("message", "Objednávka " + number + " byla přijata. Celkem "
-                + total.max(BigDecimal.ZERO).toPlainString() + " Kč. " + ShopData.str(pay, "status"));
+                + totalText + " Kč. " + ShopData.str(pay, "status"));
         return status;
     }
 
