@@ -56,7 +56,8 @@ class CzcViewTest {
     @Test
     fun aNotModifiedAnswerLeavesTheStoredPointsAlone() {
         createWith(*host.backendProps(stub))
-        assertTrue(host.idleUntil { !CzcSharedPreferences(host.activity).lastUpdated.isNullOrEmpty() })
+        // the first fetch saves lastUpdated before its launched Room write is done: wait for both
+        assertTrue(host.idleUntil { rows().isNotEmpty() && !CzcSharedPreferences(host.activity).lastUpdated.isNullOrEmpty() })
         runBlocking { dao.deleteAll() }
 
         // resuming fetches again with If-Modified-Since: the stub answers 304 and nothing is stored

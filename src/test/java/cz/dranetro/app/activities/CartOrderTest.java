@@ -63,7 +63,10 @@ public class CartOrderTest {
         assertEquals("Pouzdro na Lumen A5\n349 Kč/ks, celkem 698 Kč", rowText(cart, 1));
 
         cart.list.getChildAt(0).findViewById(R.id.cartRowPlus).performClick();
-        TestStub.await(() -> "4".equals(badge(cart).counterView.getText().toString()));
+        // the badge hears of the change before the screen takes the new cart, and the list binds its rows
+        // to that cart on its next layout: wait for all three before the next change
+        TestStub.await(() -> "4".equals(badge(cart).counterView.getText().toString())
+                && cart.summary.getText().toString().startsWith("4 ks") && !cart.list.isLayoutRequested());
         assertEquals(2, serverCart().getItemsCount("p-1001"));
 
         cart.list.getChildAt(1).findViewById(R.id.cartRowRemove).performClick();
@@ -83,9 +86,12 @@ public class CartOrderTest {
         CartActivity_ cart = Robolectric.buildActivity(CartActivity_.class).setup().get();
         TestStub.await(() -> cart.list.getChildCount() == 1);
 
+        Cart shown = cart.cart;
         cart.discountCode.setText("NEPLATNY");
         cart.findViewById(R.id.cartAddDiscount).performClick();
         awaitMessage(cart, "Slevový kód NEPLATNY neexistuje.");
+        // after the error the screen loads the cart again: wait for it before the next code
+        TestStub.await(() -> cart.cart != shown);
 
         cart.discountCode.setText("SLEVA300");
         cart.findViewById(R.id.cartAddDiscount).performClick();

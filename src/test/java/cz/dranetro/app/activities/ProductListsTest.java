@@ -106,7 +106,11 @@ public class ProductListsTest {
         commentary.setText("modré");
         commentary.onEditorAction(EditorInfo.IME_ACTION_DONE);
         TestStub.await(() -> "modré".equals(items(id).get(1).getCommentary()));
-        TestStub.await(() -> "modré".equals(((TextView) activity.itemRows.getChildAt(1).findViewById(R.id.itemCommentary)).getText().toString()));
+        // the save then reloads the list: wait for its new rows, so that the removal isn't overtaken by it
+        TestStub.await(() -> {
+            TextView shown = (TextView) activity.itemRows.getChildAt(1).findViewById(R.id.itemCommentary);
+            return shown != commentary && "modré".equals(shown.getText().toString());
+        });
 
         activity.itemRows.getChildAt(0).findViewById(R.id.itemRemove).performClick();
         TestStub.await(() -> items(id).size() == 1 && activity.itemRows.getChildCount() == 1);
