@@ -50,6 +50,12 @@ class CzcViewManager(private val reactContext: ReactApplicationContext) : ViewGr
         LocationsRoomDatabase.getDatabase(reactContext.applicationContext) 
     }
 
+    /**
+     * Lays out the view of the latest "create" on every frame; an earlier one stops, and so does this
+     * one once its view is dropped.
+     */
+    private var frameCallback: Choreographer.FrameCallback? = null
+
     private val sharedPrefs: CzcSharedPreferences = CzcSharedPreferences(reactContext.applicationContext)
     private val requestManager: RequestManager = RequestManager(sharedPrefs)
     
@@ -166,16 +172,27 @@ class CzcViewManager(private val reactContext: ReactApplicationContext) : ViewGr
     fun setupLayout(view: View) {
         // React Native does not lay out views added outside its own tree, so the fragment's views
         // are measured and placed here on every frame.
-        Choreographer.getInstance().postFrameCallback(object: Choreographer.FrameCallback {
+        val callback = object: Choreographer.FrameCallback {
             override fun doFrame(frameTimeNanos: Long) {
                 manuallyLayoutChildren(view)
                 // Layout happens outside the normal pass, so global-layout listeners are notified
                 // by hand.
                 view.viewTreeObserver.dispatchOnGlobalLayout()
-                // Posting again keeps the layout reapplied on each later frame.
-                Choreographer.getInstance().postFrameCallback(this)
+                // Posting again keeps the layout reapplied on each later frame, while this is the
+                // latest callback.
+                if (frameCallback === this) {
+                    Choreographer.getInstance().postFrameCallback(this)
+                }
             }
-        })
+        }
+        frameCallback = callback
+        Choreographer.getInstance().postFrameCallback(callback)
+    }
+
+    override fun onDropViewInstance(view: FrameLayout) {
+        super.onDropViewInstance(view)
+        frameCallback?.let { Choreographer.getInstance().removeFrameCallback(it) }
+        frameCallback = null
     }
 
     private fun manuallyLayoutChildren(view: View) {

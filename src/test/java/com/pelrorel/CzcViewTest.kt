@@ -1,6 +1,7 @@
 package com.pelrorel
 
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import com.facebook.react.bridge.JavaOnlyArray
 import com.pelrorel.db.CzcSharedPreferences
 import com.pelrorel.db.LocationsRoomDatabase
@@ -8,6 +9,7 @@ import com.pelrorel.ui.CzcMapFragment
 import com.pelrorel.ui.LocationsViewModel
 import com.pelrorel.ui.LocationsViewModelFactory
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,6 +53,35 @@ class CzcViewTest {
         assertTrue(host.activity.getDatabasePath("locations_database").exists())
         assertEquals(setOf("CZC", "ZASILKOVNA", "WEDOBOX", "ULOZENKA"), rows().map { it.type }.toSet())
         assertTrue(host.idleUntil { !CzcSharedPreferences(host.activity).lastUpdated.isNullOrEmpty() })
+    }
+
+    @Test
+    fun theViewIsLaidOutOnEachFrameByTheLatestCreateUntilItIsDropped() {
+        val view = createWith(*host.backendProps(stub))
+        host.command(view, "create", 7)
+        host.setProps(view, "width" to 200.0)
+        repeat(5) { host.idle() }
+        assertEquals(200, view.width)
+
+        host.manager.onDropViewInstance(view)
+        host.setProps(view, "width" to 100.0)
+        repeat(5) { host.idle() }
+        assertEquals(200, view.width)
+    }
+
+    @Test
+    fun aRecreatedFragmentViewRunsOneMapLoop() {
+        createWith(*host.backendProps(stub))
+        val fragments = host.activity.supportFragmentManager
+        val fragment = fragments.findFragmentByTag("7")!!
+        fragments.beginTransaction().detach(fragment).commitNow()
+        fragments.beginTransaction().attach(fragment).commitNow()
+        host.idle()
+
+        // the loop of the destroyed view has ended; only the new view's waits for its map
+        val loops = listOf(fragment.lifecycleScope, fragment.viewLifecycleOwner.lifecycleScope)
+            .sumOf { scope -> scope.coroutineContext.job.children.count { it.isActive } }
+        assertEquals(1, loops)
     }
 
     @Test

@@ -63,7 +63,7 @@ class CzcMapFragment(
     super.onViewCreated(view, savedInstanceState)
     val mapFragment =
       (childFragmentManager.findFragmentById(R.id.map_fragment) as SupportMapFragment)
-    lifecycleScope.launchWhenCreated {
+    viewLifecycleOwner.lifecycleScope.launchWhenCreated {
       val myMap = mapFragment.awaitMap()
       myMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(latitude, longitude), 8f))
       // Set only after the map is ready, so moveMap has an effect from here on.
@@ -109,7 +109,7 @@ class CzcMapFragment(
           .emit("czcOnMapLoaded", null)
       }
 
-      // Suspends here for the life of the scope. Each emission is the whole current list.
+      // Suspends here for the life of this view. Each emission is the whole current list.
       viewModel.allLocations().collect { locations ->
         val newItems = locations.map { location -> CzcMarker(location) }
         // Clearing first makes filtered-out locations disappear. cluster() is needed to redraw

@@ -1,11 +1,13 @@
 package com.pelrorel.db
 
+import android.database.sqlite.SQLiteConstraintException
 import androidx.room.Room
 import org.robolectric.RuntimeEnvironment
 import com.pelrorel.api.ApiPickupPointLocation
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +23,14 @@ class LocationsStoreTest {
             // the same id again under another type: no duplicate key, the earlier rows are gone
             dao.replaceAll(mapOf("WEDOBOX" to listOf(ApiPickupPointLocation("a", 16.0, 48.0))))
 
+            assertEquals(listOf(PickupPointLocation("a", 48.0, 16.0, "WEDOBOX")), dao.getAllLocations().first())
+
+            // a failed insert (the same id twice) keeps the earlier rows
+            try {
+                dao.replaceAll(mapOf("CZC" to listOf(ApiPickupPointLocation("c", 14.0, 50.0)), "ULOZENKA" to listOf(ApiPickupPointLocation("c", 15.0, 49.0))))
+                fail()
+            } catch (expected: SQLiteConstraintException) {
+            }
             assertEquals(listOf(PickupPointLocation("a", 48.0, 16.0, "WEDOBOX")), dao.getAllLocations().first())
         }
         db.close()

@@ -2,9 +2,10 @@ package cz.dranetro.app.model;
 
 import cz.dranetro.app.utils.ValueChecks;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class Error {
+public class Error implements Serializable {
 
     public static final int ERR_TOKEN_EXPIRED = 1009;
 

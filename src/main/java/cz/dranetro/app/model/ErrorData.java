@@ -1,8 +1,9 @@
 package cz.dranetro.app.model;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class ErrorData {
+public class ErrorData implements Serializable {
 
     private List<ValidationError> errors;
 

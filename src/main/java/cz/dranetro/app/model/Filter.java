@@ -63,13 +63,13 @@ public class Filter implements Cloneable {
 
 	/**
 	 * name and id are always copied. values stays null unless copyValues is set and the source
-	 * list is non-empty. A value that fails to clone is logged and left out of the copy.
+	 * list is non-null. A value that fails to clone is logged and left out of the copy.
 	 */
 	public static Filter clone(Filter f, boolean copyValues) {
 		Filter nf = new Filter();
 		nf.id = f.id;
 		nf.name = f.name;
-		if (copyValues && f.values != null && !f.values.isEmpty()) {
+		if (copyValues && f.values != null) {
 			nf.values = new ArrayList<>();
 			for (FilterValue fv : f.values) {
 				try {

@@ -1,6 +1,8 @@
 package cz.dranetro.app.model;
 
-public class ValidationError {
+import java.io.Serializable;
+
+public class ValidationError implements Serializable {
 
     private String message;
 

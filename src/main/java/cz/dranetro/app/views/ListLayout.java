@@ -79,6 +79,7 @@ public class ListLayout extends LinearLayout {
 
     public void setItems(List<String> items) {
         removeAllViews();
+        rows.clear();
 
         if (ValueChecks.hasItems(items)) {
             int idx = 0;
@@ -102,7 +103,7 @@ public class ListLayout extends LinearLayout {
         leftDrawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         v.setCompoundDrawables(leftDrawable, null, null, null);
         // The watcher registers itself and then sets the text, so afterTextChanged already fires
-        // here, before the row is in rows.
+        // here, before the row is in rows, and leaves the row alone then.
         RemoveOnClearWatcher txtW = new RemoveOnClearWatcher(v, text);
         // The view and its watcher are inserted at the same index in both lists, which keeps them
         // aligned.
@@ -114,14 +115,14 @@ public class ListLayout extends LinearLayout {
             if (v instanceof EditText) {
                 ((EditText) v).setSelection(text.length());
             }
-            showKeyboard();
+            showKeyboard(v);
         }
 
     }
 
-    private void showKeyboard() {
+    private void showKeyboard(View v) {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
     }
 
     private void addInputRow(final int position) {
@@ -211,9 +212,9 @@ public class ListLayout extends LinearLayout {
         public void afterTextChanged(Editable editable) {
             // Emptying an item removes it. Focus moves to the row that now holds the same index,
             // or to the last row if the removed row was last. With no children left,
-            // getChildAt(-1) returns null.
-            if (editable.length() == 0) {
-                int position = getPosition();
+            // getChildAt(-1) returns null. A row not yet in rows (an empty item being added) stays.
+            int position = getPosition();
+            if (editable.length() == 0 && position >= 0) {
                 removeViewAt(position);
                 rows.remove(position);
                 View next = getChildAt(Math.min(position, getChildCount() - 1));

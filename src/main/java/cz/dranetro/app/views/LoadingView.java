@@ -57,9 +57,9 @@ public class LoadingView extends FrameLayout {
      * @return false if loader was already shown, true if loader was successfully shown
      */
     public boolean show() {
-        // show() does nothing while visible. During a fade-out the view is still VISIBLE, so
-        // show() returns false and the view then goes GONE.
-        if (getVisibility() != View.VISIBLE) {
+        // show() does nothing while visible. A running fade-out counts as hidden: the fade-in
+        // takes its place, so its end no longer makes the view GONE.
+        if (getVisibility() != View.VISIBLE || getAnimation() instanceof FadeOutAnimation) {
             startAnimation(createFadeIn());
             spin(innerArc, 500);
             spin(middleArc, 1000);

@@ -58,7 +58,8 @@ public class CartOrderTest {
     public void cartListsRowsChangesCountRemovesRowAndClears() {
         loginWithCart("p-1001", 1, "p-1005", 2);
         CartActivity_ cart = Robolectric.buildActivity(CartActivity_.class).setup().get();
-        TestStub.await(() -> cart.list.getChildCount() == 2);
+        // the cart is taken in the background and the list may lay out its rows before the summary is set
+        TestStub.await(() -> cart.list.getChildCount() == 2 && cart.summary.getText().toString().startsWith("3 ks"));
         assertEquals("3 ks, celkem 17688 Kč", cart.summary.getText().toString());
         assertEquals("Pouzdro na Lumen A5\n349 Kč/ks, celkem 698 Kč", rowText(cart, 1));
 
@@ -95,7 +96,7 @@ public class CartOrderTest {
 
         cart.discountCode.setText("SLEVA300");
         cart.findViewById(R.id.cartAddDiscount).performClick();
-        TestStub.await(() -> cart.list.getChildCount() == 2);
+        TestStub.await(() -> cart.list.getChildCount() == 2 && cart.summary.getText().toString().contains("16690"));
         assertEquals("Sleva 300 Kč (SLEVA300)\n−300 Kč", rowText(cart, 1));
         assertEquals("1 ks, celkem 16690 Kč", cart.summary.getText().toString());
         assertEquals(View.GONE, cart.list.getChildAt(1).findViewById(R.id.cartRowPlus).getVisibility());

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -188,6 +189,8 @@ public class ReviewsTest {
         type(list, "a");
         type(list, "b");
         assertEquals(3, list.getChildCount());
+        // the keyboard stays shown while typing goes on
+        assertTrue(shadowOf((InputMethodManager) c.get().getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
         assertEquals(Arrays.asList("a", "b"), list.getItems());
         assertEquals("", ((TextView) list.getChildAt(2)).getText().toString());
         ((TextView) list.getChildAt(0)).setText("");
@@ -198,6 +201,10 @@ public class ReviewsTest {
         assertEquals(Arrays.asList("x", "y", "z"), list.getItems());
         ((TextView) list.getChildAt(1)).setText("");
         assertEquals(Arrays.asList("x", "z"), list.getItems());
+        // an empty item is an empty row
+        list.setItems(Arrays.asList("x", ""));
+        assertEquals(3, list.getChildCount());
+        assertEquals(Arrays.asList("x"), list.getItems());
     }
 
     /** Types into the input row, the last one. */

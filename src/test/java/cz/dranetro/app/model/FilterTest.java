@@ -50,6 +50,10 @@ public class FilterTest {
         assertFalse(filters.get(0).getValues().get(1).isSelected());
         // a filter cloned without its values has none
         assertNull(Filter.clone(filters.get(0)).getValues());
+        // a filter whose values are empty keeps an empty list in the copy
+        FilterArrayList empty = new FilterArrayList(Arrays.asList(filter("size"))).clone();
+        assertEquals(0, empty.getActiveFiltersCount());
+        empty.get(0).reset();
     }
 
     @Test

@@ -8,6 +8,13 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+import cz.dranetro.app.model.response.ProductListResponse;
+
 public class ModelRulesTest {
 
     private static <T> T json(String json, Class<T> type) {
@@ -56,5 +63,18 @@ public class ModelRulesTest {
             fail();
         } catch (ArrayIndexOutOfBoundsException expected) {
         }
+    }
+
+    @Test
+    public void aProductListResponseKeepsItsResultAndErrorThroughSerialization() throws Exception {
+        ProductListResponse response = json("{\"result\":{\"token\":\"t\",\"productList\":{\"id\":\"l1\"},\"products\":[]},"
+                + "\"error\":{\"code\":1000,\"message\":\"Invalid\",\"data\":{\"errors\":[{\"message\":\"Bad title\"}]}}}", ProductListResponse.class);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(response);
+        ProductListResponse copy = (ProductListResponse) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+
+        assertEquals("l1", copy.getResult().getProductList().getId());
+        assertEquals("t", copy.getResult().getToken());
+        assertEquals("Bad title", copy.getError().getProperMessage());
     }
 }

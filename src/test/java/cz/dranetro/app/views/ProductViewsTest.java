@@ -3,23 +3,34 @@ package cz.dranetro.app.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 
 import org.junit.Test;
+
+import java.time.Duration;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import cz.dranetro.app.R;
 import cz.dranetro.app.model.LocalCartProduct;
 import cz.dranetro.app.model.Product;
 
-/** The rules the product detail rests on: labels per action type, the rating distribution, the local cart row. */
+/**
+ * The rules the product detail rests on: labels per action type, the rating distribution, the local cart row, the
+ * loading view.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProductViewsTest {
 
@@ -76,5 +87,23 @@ public class ProductViewsTest {
         assertTrue(row.hasGift());
         assertEquals(0, row.isBonusType());
         assertFalse(new LocalCartProduct(product("{id: 'p-3', normalPrice: '5'}")).hasGift());
+    }
+
+    @Test
+    public void loaderShownAgainDuringItsFadeOutStaysShown() {
+        // frames 16 ms apart, so the endlessly spinning arcs don't keep the looper busy
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadingView loader = new LoadingView(activity);
+        loader.setVisibility(View.GONE);
+        activity.setContentView(loader);
+        assertTrue(loader.show());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(loader.hide());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(loader.show());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, loader.getVisibility());
     }
 }

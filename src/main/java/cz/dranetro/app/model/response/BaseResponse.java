@@ -2,7 +2,9 @@ package cz.dranetro.app.model.response;
 
 import cz.dranetro.app.model.Error;
 
-public class BaseResponse<T> {
+import java.io.Serializable;
+
+public class BaseResponse<T> implements Serializable {
     protected String jsonrpc;
     protected long id;
     protected T result;

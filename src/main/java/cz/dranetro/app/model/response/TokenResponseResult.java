@@ -1,6 +1,8 @@
 package cz.dranetro.app.model.response;
 
-public class TokenResponseResult {
+import java.io.Serializable;
+
+public class TokenResponseResult implements Serializable {
     protected String token;
 
     /**
