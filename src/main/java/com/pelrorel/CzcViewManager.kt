@@ -41,7 +41,7 @@ class CzcViewManager(private val reactContext: ReactApplicationContext) : ViewGr
 
     // Props from react-native
     private var latitude: Double? = null
-    private var longtitude: Double? = null
+    private var longitude: Double? = null
 
     /**
      * Lazy, so the database is opened only on the first "create".
@@ -65,9 +65,9 @@ class CzcViewManager(private val reactContext: ReactApplicationContext) : ViewGr
 
     override fun getCommandsMap(): Map<String, Int>? {
         return mapOf(
-            "create" to 1,
-            "move" to 2,
-            "filter" to 3
+            "create" to COMMAND_CREATE,
+            "move" to COMMAND_MOVE,
+            "filter" to COMMAND_FILTER
         )
     }
 
@@ -78,13 +78,11 @@ class CzcViewManager(private val reactContext: ReactApplicationContext) : ViewGr
     ) {
         super.receiveCommand(root, commandId, args)
         // Every command reads arguments, so a call without any throws here.
-        var args = requireNotNull(args)
+        val args = requireNotNull(args)
 
         // A non-numeric command string throws NumberFormatException. An unknown number matches no
         // branch and is ignored.
-        val receivedCommandId = commandId.toInt()
-
-        when (receivedCommandId) {
+        when (commandId.toInt()) {
             // "create" takes the React view id, "move" takes [latitude, longitude], and "filter"
             // takes an array at index 0.
             COMMAND_CREATE -> createFragment(root, args.getInt(0))
@@ -138,7 +136,7 @@ class CzcViewManager(private val reactContext: ReactApplicationContext) : ViewGr
 
     @ReactProp(name = "longitude")
     fun setLongitude(view: FrameLayout, value: Double) {
-        longtitude = value
+        longitude = value
     }
 
     private fun moveMap(position: LatLng) {
@@ -156,7 +154,7 @@ class CzcViewManager(private val reactContext: ReactApplicationContext) : ViewGr
         val locationsDao = locationsDb.locationsDao()
 
         // The latitude and longitude props must arrive before "create", otherwise this throws.
-        val mapFragment = CzcMapFragment(reactContext, locationsDao, requestManager, latitude!!, longtitude!!)
+        val mapFragment = CzcMapFragment(reactContext, locationsDao, requestManager, latitude!!, longitude!!)
         this.mapFragment = mapFragment
 
         // The host activity must be a FragmentActivity. A null or different activity makes this

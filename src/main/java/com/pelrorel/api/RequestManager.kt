@@ -71,14 +71,14 @@ class RequestManager(private val sharedPrefs: CzcSharedPreferences) {
         Log.d(TAG, "${request.method} ${request.url}")
 
         val gson = Gson()
-        val Deserializable = object : ResponseDeserializable<Map<String, List<ApiPickupPointLocation>>> {
+        val deserializer = object : ResponseDeserializable<Map<String, List<ApiPickupPointLocation>>> {
             override fun deserialize(reader: Reader): Map<String, List<ApiPickupPointLocation>>? {
                 val type = object : TypeToken<Map<String, List<ApiPickupPointLocation>>>() {}.type
                 return gson.fromJson(reader, type)
             }
         }
 
-        request.response(Deserializable) { _, res, result ->
+        request.response(deserializer) { _, res, result ->
             if (res.statusCode == 304) {
                 Log.d(TAG, "Pickup points data is fresh, no need to update.")
             } else if (res.statusCode == 200) {

@@ -61,8 +61,7 @@ class CzcMapFragment(
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    val mapFragment =
-      (childFragmentManager.findFragmentById(R.id.map_fragment) as SupportMapFragment)
+    val mapFragment = childFragmentManager.findFragmentById(R.id.map_fragment) as SupportMapFragment
     viewLifecycleOwner.lifecycleScope.launchWhenCreated {
       val myMap = mapFragment.awaitMap()
       myMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(latitude, longitude), 8f))
