@@ -43,9 +43,9 @@ public class DiscountPopupView extends FrameLayout {
         // Inflating with this as root attaches the layout's children to this frame, which is why
         // findViewById on this finds them.
         LayoutInflater.from(context).inflate(R.layout.product_discount_popup_layout, this);
-        messageView = (TextView)findViewById(R.id.message);
-        yesButton = (Button)findViewById(R.id.yes);
-        noButton = (Button)findViewById(R.id.no);
+        messageView = findViewById(R.id.message);
+        yesButton = findViewById(R.id.yes);
+        noButton = findViewById(R.id.no);
     }
 
     public void setCode(String code){

@@ -65,14 +65,14 @@ public class EmptyView extends LinearLayout {
             int index = a.getIndex(i);
             // attribute positions: 0 icon, 1 title, 2 description
             switch (index) {
-                case 0:
+                case R.styleable.EmptyView_emptyIcon:
                     // A missing resource falls back to 0, which shows no image.
                     setIcon(a.getResourceId(index, 0));
                     break;
-                case 1:
+                case R.styleable.EmptyView_emptyTitle:
                     setTitleText(a.getText(index));
                     break;
-                case 2:
+                case R.styleable.EmptyView_emptyTitleDescription:
                     setDescriptionText(a.getText(index));
                     break;
             }

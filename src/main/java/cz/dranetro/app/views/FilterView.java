@@ -66,16 +66,16 @@ public class FilterView extends LinearLayout {
         resources = context.getResources();
         View view = LayoutInflater.from(context).inflate(R.layout.filter_layout, this); // set this as parent view
 
-        viewSwitcher = (ViewSwitcher) view.findViewById(R.id.viewSwitcher);
+        viewSwitcher = view.findViewById(R.id.viewSwitcher);
 
         // filters
-        filtersTextView = (TextView) view.findViewById(R.id.filtersTextView);
+        filtersTextView = view.findViewById(R.id.filtersTextView);
         // No filters are set yet at this point, so the text shows the zero count.
         updateFilterCountText();
 
-        submitButton = (Button) view.findViewById(R.id.submitButton);
+        submitButton = view.findViewById(R.id.submitButton);
 
-        filtersListView = (ListView) view.findViewById(R.id.filtersListView);
+        filtersListView = view.findViewById(R.id.filtersListView);
         filtersAdapter = new FilterListAdapter(context);
         filtersListView.setAdapter(filtersAdapter);
         filtersListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -92,7 +92,7 @@ public class FilterView extends LinearLayout {
             }
         });
 
-        clearButton = (Button) view.findViewById(R.id.clearFiltersButton);
+        clearButton = view.findViewById(R.id.clearFiltersButton);
         clearButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +108,7 @@ public class FilterView extends LinearLayout {
                 updateFilterCountText();
             }
         });
-        emptyView = (EmptyView) view.findViewById(R.id.filtersNoFilter);
+        emptyView = view.findViewById(R.id.filtersNoFilter);
 
         // filter values
         View backView = view.findViewById(R.id.filterValuesBack);
@@ -128,8 +128,8 @@ public class FilterView extends LinearLayout {
                 showPage(0);
             }
         });
-        filterNameView = (TextView) view.findViewById(R.id.filterName);
-        filterValuesListView = (ListView) view.findViewById(R.id.filterValuesListView);
+        filterNameView = view.findViewById(R.id.filterName);
+        filterValuesListView = view.findViewById(R.id.filterValuesListView);
         // Multiple-choice mode makes the ListView track each row's checked state by position.
         filterValuesListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         filterValuesAdapter = new FilterValuesAdapter(context);
@@ -165,8 +165,8 @@ public class FilterView extends LinearLayout {
         filterValuesListView.setItemChecked(position, checked);
         cb.setChecked(checked);
 
-        Filter.FilterValue filter = (Filter.FilterValue) filterValuesAdapter.getItem(position);
-        filter.setSelected(checked);
+        Filter.FilterValue filterValue = (Filter.FilterValue) filterValuesAdapter.getItem(position);
+        filterValue.setSelected(checked);
     }
 
     private void showPage(int page) {

@@ -62,9 +62,9 @@ public class ListLayout extends LinearLayout {
 
         // The indices are positions in R.styleable.ListLayout. A layout attribute that is not
         // set resolves to 0.
-        itemLayoutId = a.getResourceId(1, 0);
-        inputLayoutId = a.getResourceId(0, 0);
-        inputEnabled = a.getBoolean(2, true);
+        itemLayoutId = a.getResourceId(R.styleable.ListLayout_itemRowLayout, 0);
+        inputLayoutId = a.getResourceId(R.styleable.ListLayout_inputRowLayout, 0);
+        inputEnabled = a.getBoolean(R.styleable.ListLayout_showInputRow, true);
         a.recycle();
         // The layout editor preview gets sample rows so the list has visible content.
         if(isInEditMode()) {
@@ -104,11 +104,11 @@ public class ListLayout extends LinearLayout {
         v.setCompoundDrawables(leftDrawable, null, null, null);
         // The watcher registers itself and then sets the text, so afterTextChanged already fires
         // here, before the row is in rows, and leaves the row alone then.
-        RemoveOnClearWatcher txtW = new RemoveOnClearWatcher(v, text);
+        RemoveOnClearWatcher watcher = new RemoveOnClearWatcher(v, text);
         // The view and its watcher are inserted at the same index in both lists, which keeps them
         // aligned.
         addView(v, position, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1));
-        rows.add(position, txtW);
+        rows.add(position, watcher);
         if (focus) {
             v.requestFocus();
             // Puts the caret after the moved text so typing continues where it left off.
@@ -129,9 +129,9 @@ public class ListLayout extends LinearLayout {
         if (inputEnabled) {
             // Unlike item rows, the input row gets no layout weight.
             TextView v = (TextView) LayoutInflater.from(getContext()).inflate(inputLayoutId, null, false);
-            NewRowWatcher t = new NewRowWatcher(v);
+            NewRowWatcher watcher = new NewRowWatcher(v);
             addView(v, position, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-            rows.add(position, t);
+            rows.add(position, watcher);
         }
     }
 
@@ -158,11 +158,11 @@ public class ListLayout extends LinearLayout {
     private abstract class SimpleTextWatcher implements TextWatcher {
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
     }
 

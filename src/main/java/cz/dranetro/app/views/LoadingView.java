@@ -116,9 +116,9 @@ public class LoadingView extends FrameLayout {
     private void spin(final ImageView view, final long duration) {
         // Angle in (-360, 360). Every segment lasts the given duration whatever the angle, so
         // speed varies. Example: 180 degrees over 500 ms is 360 degrees per second.
-        float value = random.nextFloat() * 360.0f;
+        float angle = random.nextFloat() * 360.0f;
         if (random.nextBoolean()) {
-            value *= -1;
+            angle *= -1;
         }
         view.animate().setListener(new Animator.AnimatorListener() {
             // Holds the cancelled animator, so its end callback does not start another segment.
@@ -144,7 +144,7 @@ public class LoadingView extends FrameLayout {
             @Override
             public void onAnimationRepeat(Animator animator) {
             }
-        }).rotationBy(value).setDuration(duration).start();
+        }).rotationBy(angle).setDuration(duration).start();
     }
 
     private ImageView createArc(Context context, int resId) {
@@ -155,8 +155,7 @@ public class LoadingView extends FrameLayout {
     }
 
     private LayoutParams createArcParams() {
-        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-        return params;
+        return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
     }
 
     @Override

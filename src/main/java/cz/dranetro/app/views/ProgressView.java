@@ -46,10 +46,10 @@ public class ProgressView extends LinearLayout {
         // Inflates into this view. The layout must contain all four ids, or the later setter calls
         // fail on null.
         LayoutInflater.from(context).inflate(R.layout.progress_view, this);
-        titleView = (TextView) findViewById(R.id.progress_title);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        cancelButton = (Button) findViewById(R.id.cancelButton);
-        repeatButton = (Button) findViewById(R.id.repeatButton);
+        titleView = findViewById(R.id.progress_title);
+        progressBar = findViewById(R.id.progress_bar);
+        cancelButton = findViewById(R.id.cancelButton);
+        repeatButton = findViewById(R.id.repeatButton);
     }
 
     public void showProgress(String title, int progress) {

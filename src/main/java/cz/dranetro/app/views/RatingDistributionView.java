@@ -42,20 +42,20 @@ public class RatingDistributionView extends FrameLayout {
 
         LayoutInflater.from(context).inflate(R.layout.rating_distribution, this);
 
-        bar1 = (ProgressBar) findViewById(R.id.distribution_1);
-        bar2 = (ProgressBar) findViewById(R.id.distribution_2);
-        bar3 = (ProgressBar) findViewById(R.id.distribution_3);
-        bar4 = (ProgressBar) findViewById(R.id.distribution_4);
-        bar5 = (ProgressBar) findViewById(R.id.distribution_5);
+        bar1 = findViewById(R.id.distribution_1);
+        bar2 = findViewById(R.id.distribution_2);
+        bar3 = findViewById(R.id.distribution_3);
+        bar4 = findViewById(R.id.distribution_4);
+        bar5 = findViewById(R.id.distribution_5);
     }
 
     public void setDistribution(int r1, int r2, int r3, int r4, int r5) {
         // Percentages truncate, so they can sum to less than 100. Example: 1,1,1,0,0 gives 33
         // each, 99 in total. A count above 21,474,836 overflows r * 100 in int arithmetic.
-        int main = r1 + r2 + r3 + r4 + r5;
+        int total = r1 + r2 + r3 + r4 + r5;
         // With no ratings, all bars are emptied, which also avoids dividing by zero.
-        if (main > 0) {
-            setPercentages(r1 * 100 / main, r2 * 100 / main, r3 * 100 / main, r4 * 100 / main, r5 * 100 / main);
+        if (total > 0) {
+            setPercentages(r1 * 100 / total, r2 * 100 / total, r3 * 100 / total, r4 * 100 / total, r5 * 100 / total);
         } else {
             setPercentages(0, 0, 0, 0, 0);
         }

@@ -33,9 +33,8 @@ public class SortView extends LinearLayout {
     }
 
     private void initViews(Context context) {
-        final LayoutInflater inf = LayoutInflater.from(context);
-        final View view = inf.inflate(R.layout.sort_layout, this);
-        listView = (ListView) view.findViewById(R.id.listView);
+        final View view = LayoutInflater.from(context).inflate(R.layout.sort_layout, this);
+        listView = view.findViewById(R.id.listView);
         // Row order equals SortOption.getAll() order. Click positions and setDefault rely on this
         // mapping.
         final ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.sort_item, android.R.id.text1, getOptionLabels(context, SortOption.getAll()));

@@ -50,8 +50,8 @@ public class ToolbarCartView extends LinearLayout {
     private void init() {
         cache = SessionManager.getCache(getContext());
         @SuppressWarnings("ConstantConditions") View v = LayoutInflater.from(getContext()).inflate(R.layout.view_toolbar_cart, this);
-        counterView = (TextView) v.findViewById(R.id.counter);
-        basketImageView = (ImageView) v.findViewById(R.id.basketImageView);
+        counterView = v.findViewById(R.id.counter);
+        basketImageView = v.findViewById(R.id.basketImageView);
         afterViews();
     }
 
