@@ -126,8 +126,8 @@ public class Cart extends TokenResponseResult {
      */
     public boolean contains(Discount discount) {
         for (CartProduct cp : products) {
-            final Discount discount1 = cp.getDiscount();
-            if (discount1 != null && discount1.equals(discount))
+            final Discount rowDiscount = cp.getDiscount();
+            if (rowDiscount != null && rowDiscount.equals(discount))
                 return true;
         }
         return false;

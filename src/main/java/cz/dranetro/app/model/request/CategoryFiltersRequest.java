@@ -22,8 +22,8 @@ public class CategoryFiltersRequest extends BaseRequest {
          * The first argument is stored as categoryId. Unselected filter values are dropped, and
          * the result is null when nothing is selected.
          */
-        public FilterParams(String productListId, ArrayList<Filter> selectedFilters) {
-            this.categoryId = productListId;
+        public FilterParams(String categoryId, ArrayList<Filter> selectedFilters) {
+            this.categoryId = categoryId;
             this.selectedFilters = FilterParam.createFilterParams(selectedFilters);
         }
     }

@@ -1,7 +1,7 @@
 package cz.dranetro.app.model.request;
 
 /**
- * Request JSON RPC for dicount code.
+ * Request JSON RPC for discount code.
  */
 public class CheckDiscountCodeRequest extends BaseRequest {
 

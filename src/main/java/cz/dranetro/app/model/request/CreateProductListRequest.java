@@ -24,8 +24,8 @@ public class CreateProductListRequest extends BaseRequest {
                 this.products = null;
             } else {
                 this.products = new ArrayList<BaseProduct>();
-                for (ProductListItemHolder it : products) {
-                    this.products.add(new BaseProduct(it));
+                for (ProductListItemHolder item : products) {
+                    this.products.add(new BaseProduct(item));
                 }
             }
         }

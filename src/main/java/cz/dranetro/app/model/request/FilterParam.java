@@ -21,13 +21,13 @@ public class FilterParam {
         ArrayList<FilterParam> result = null;
         if (selectedFilters != null && !selectedFilters.isEmpty()) {
             result = new ArrayList<FilterParam>();
-            for (Filter it: selectedFilters) {
-                FilterParam filterParam = new FilterParam(it.getId());
-                for (Filter.FilterValue itv: it.getValues()) {
-                    if (itv.isSelected()) {
+            for (Filter filter: selectedFilters) {
+                FilterParam filterParam = new FilterParam(filter.getId());
+                for (Filter.FilterValue filterValue: filter.getValues()) {
+                    if (filterValue.isSelected()) {
                         // FilterValueParam is an inner class, so it needs an enclosing FilterParam
                         // instance.
-                        filterParam.values.add(filterParam.new FilterValueParam(itv.getId()));
+                        filterParam.values.add(filterParam.new FilterValueParam(filterValue.getId()));
                     }
                 }
                 if (!filterParam.values.isEmpty()) {

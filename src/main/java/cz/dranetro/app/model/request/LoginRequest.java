@@ -7,8 +7,7 @@ public class LoginRequest extends BaseRequest {
 
     public LoginRequest(String email, String password) {
         super("login");
-        LoginParams loginParams = new LoginParams(email, password);
-        setParams(loginParams);
+        setParams(new LoginParams(email, password));
     }
 
     public class LoginParams extends BaseParams {

@@ -6,8 +6,7 @@ public class PersonalOrdersRequest extends BaseRequest {
 
     public PersonalOrdersRequest(int orderFrom, OrderType orderType) {
         super("personalOrders");
-        PersonalOrdersParams personalOrdersParams = new PersonalOrdersParams(orderFrom, orderType);
-        setParams(personalOrdersParams);
+        setParams(new PersonalOrdersParams(orderFrom, orderType));
     }
 
     public class PersonalOrdersParams extends BaseParams {

@@ -7,8 +7,7 @@ public class PostOfficesRequest extends BaseRequest {
      */
     public PostOfficesRequest(String searchParameter) {
         super("postOffices");
-        ProductDetailParams productDetailParams = new ProductDetailParams(searchParameter);
-        setParams(productDetailParams);
+        setParams(new ProductDetailParams(searchParameter));
     }
 
     public class ProductDetailParams extends BaseParams {

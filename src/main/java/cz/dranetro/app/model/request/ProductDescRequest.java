@@ -7,8 +7,7 @@ public class ProductDescRequest extends BaseRequest {
      */
     public ProductDescRequest(String id) {
         super("getProductDetailDesc");
-        ProductDetailParams productDetailParams = new ProductDetailParams(id);
-        setParams(productDetailParams);
+        setParams(new ProductDetailParams(id));
     }
 
     public class ProductDetailParams extends BaseParams {

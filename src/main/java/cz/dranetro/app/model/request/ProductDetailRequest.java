@@ -7,8 +7,7 @@ public class ProductDetailRequest extends BaseRequest {
      */
     public ProductDetailRequest(String id) {
         super("getProductById");
-        final ProductDetailParams productDetailParams = new ProductDetailParams(id);
-        setParams(productDetailParams);
+        setParams(new ProductDetailParams(id));
     }
 
     public class ProductDetailParams extends BaseParams {

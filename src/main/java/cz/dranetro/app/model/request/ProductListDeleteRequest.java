@@ -7,8 +7,7 @@ public class ProductListDeleteRequest extends BaseRequest {
      */
     public ProductListDeleteRequest(String id) {
         super("deleteProductList");
-        ProductListDeleteParams params = new ProductListDeleteParams(id);
-        setParams(params);
+        setParams(new ProductListDeleteParams(id));
     }
 
     public class ProductListDeleteParams extends BaseParams {

@@ -7,8 +7,7 @@ public class ProductListRequest extends BaseRequest {
      */
     public ProductListRequest(String id) {
         super("getProductList");
-        ProductListParams productListParams = new ProductListParams(id);
-        setParams(productListParams);
+        setParams(new ProductListParams(id));
     }
 
     public class ProductListParams extends BaseParams {

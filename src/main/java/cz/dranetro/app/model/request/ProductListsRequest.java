@@ -7,8 +7,7 @@ public class ProductListsRequest extends BaseRequest {
      */
     public ProductListsRequest(int from, int cnt) {
         super("getAllProductLists");
-        CategoryParams categoryParams = new CategoryParams(from, cnt);
-        setParams(categoryParams);
+        setParams(new CategoryParams(from, cnt));
     }
 
     public class CategoryParams extends BaseParams {

@@ -21,8 +21,7 @@ public class ProductRatingRequest extends BaseRequest {
      */
     public ProductRatingRequest(String id, int from, int cnt, @Sort String sort) {
         super("getReviewsForProduct");
-        ReviewsParams categoryParams = new ReviewsParams(id, from, cnt, sort);
-        setParams(categoryParams);
+        setParams(new ReviewsParams(id, from, cnt, sort));
     }
 
     public class ReviewsParams extends BaseParams {

@@ -7,8 +7,7 @@ public class ProductSpecsRequest extends BaseRequest {
      */
     public ProductSpecsRequest(String id) {
         super("getProductTechSpec");
-        ProductSpecsParams productSpecsParams = new ProductSpecsParams(id);
-        setParams(productSpecsParams);
+        setParams(new ProductSpecsParams(id));
     }
 
     public class ProductSpecsParams extends BaseParams {

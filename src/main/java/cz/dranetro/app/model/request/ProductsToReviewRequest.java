@@ -7,8 +7,7 @@ public class ProductsToReviewRequest extends BaseRequest {
      */
     public ProductsToReviewRequest(int from, int cnt) {
         super("getProductsToReview");
-        ReviewsParams reviewsParams = new ReviewsParams(from, cnt);
-        setParams(reviewsParams);
+        setParams(new ReviewsParams(from, cnt));
     }
 
     public class ReviewsParams extends BaseParams {

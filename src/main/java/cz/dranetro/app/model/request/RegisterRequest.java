@@ -9,8 +9,7 @@ public class RegisterRequest extends BaseRequest {
      */
     public RegisterRequest(UserData userData) {
         super("registration");
-        RegisterParams registerParams = new RegisterParams(userData);
-        setParams(registerParams);
+        setParams(new RegisterParams(userData));
     }
 
     public class RegisterParams extends BaseParams {

@@ -6,8 +6,7 @@ public class RemoveDiscountRequest extends BaseRequest {
 
     public RemoveDiscountRequest(Discount discount) {
         super("removeDiscount");
-        DiscountParams discountParams = new DiscountParams(discount);
-        setParams(discountParams);
+        setParams(new DiscountParams(discount));
     }
 
     public class DiscountParams extends BaseParams {

@@ -8,8 +8,7 @@ public class RemoveProductFavRequest extends BaseRequest {
      */
     public RemoveProductFavRequest(String productId) {
         super("removeProductFromFavorites");
-        RemoveProductFavParams params = new RemoveProductFavParams(productId);
-        setParams(params);
+        setParams(new RemoveProductFavParams(productId));
     }
 
     public class RemoveProductFavParams extends BaseParams {

@@ -8,8 +8,7 @@ public class ReviewVoteRequest extends BaseRequest {
      */
     public ReviewVoteRequest(String id, String voteType) {
         super("vote");
-        VoteParams voteParams = new VoteParams(id, voteType);
-        setParams(voteParams);
+        setParams(new VoteParams(id, voteType));
     }
 
     public class VoteParams extends BaseParams {

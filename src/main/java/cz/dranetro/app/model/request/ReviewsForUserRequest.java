@@ -7,8 +7,7 @@ public class ReviewsForUserRequest extends BaseRequest {
      */
     public ReviewsForUserRequest(int from, int cnt) {
         super("getReviewsForLoggedUser");
-        ReviewsParams categoryParams = new ReviewsParams(from, cnt);
-        setParams(categoryParams);
+        setParams(new ReviewsParams(from, cnt));
     }
 
     public class ReviewsParams extends BaseParams {

@@ -8,8 +8,7 @@ public class SearchSuggestionRequest extends BaseRequest {
         super("getSearchSuggestionItems");
         // The query is kept on the request itself as well as inside the params object.
         this.query = query;
-        SearchSuggestionParams searchSuggestionParams = new SearchSuggestionParams(query);
-        setParams(searchSuggestionParams);
+        setParams(new SearchSuggestionParams(query));
     }
 
     public class SearchSuggestionParams extends BaseParams {

@@ -6,8 +6,7 @@ public class SendOrderRequest extends BaseRequest {
 
     public SendOrderRequest(Order order) {
         super("sendOrder");
-        SendOrderParams sendOrderParams = new SendOrderParams(order);
-        setParams(sendOrderParams);
+        setParams(new SendOrderParams(order));
     }
 
     public class SendOrderParams extends BaseParams {

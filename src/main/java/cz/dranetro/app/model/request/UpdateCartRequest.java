@@ -8,8 +8,7 @@ public class UpdateCartRequest extends BaseRequest {
 
     public UpdateCartRequest(ArrayList<CartItem> items) {
         super("updateShoppingCart");
-        ProductDetailParams productDetailParams = new ProductDetailParams(items);
-        setParams(productDetailParams);
+        setParams(new ProductDetailParams(items));
     }
 
     public class ProductDetailParams extends BaseParams {

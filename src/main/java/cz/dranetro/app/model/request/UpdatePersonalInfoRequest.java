@@ -6,8 +6,7 @@ public class UpdatePersonalInfoRequest extends BaseRequest {
 
     public UpdatePersonalInfoRequest(UserData userData) {
         super("updatePersonalInformation");
-        UpdatePersonalInfoParams updatePersonalInfoParams = new UpdatePersonalInfoParams(userData);
-        setParams(updatePersonalInfoParams);
+        setParams(new UpdatePersonalInfoParams(userData));
     }
 
     public class UpdatePersonalInfoParams extends BaseParams {

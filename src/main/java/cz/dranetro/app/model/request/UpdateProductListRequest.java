@@ -9,8 +9,7 @@ public class UpdateProductListRequest extends BaseRequest {
 
     public UpdateProductListRequest(ProductList productList, ArrayList<ProductListItemHolder> products) {
         super("updateProductList");
-        ProductListParams productListParams = new ProductListParams(productList, products);
-        setParams(productListParams);
+        setParams(new ProductListParams(productList, products));
     }
 
     @SuppressWarnings("UnusedDeclaration")

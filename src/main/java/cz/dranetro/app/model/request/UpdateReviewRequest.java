@@ -8,8 +8,7 @@ public class UpdateReviewRequest extends BaseRequest {
 
     public UpdateReviewRequest(Review review) {
         super("updateReview");
-        UpdateReviewParams updateReviewParams = new UpdateReviewParams(review);
-        setParams(updateReviewParams);
+        setParams(new UpdateReviewParams(review));
     }
 
     @SuppressWarnings("UnusedDeclaration")

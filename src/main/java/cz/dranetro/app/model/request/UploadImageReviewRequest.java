@@ -6,8 +6,7 @@ public class UploadImageReviewRequest extends BaseRequest {
 
     public UploadImageReviewRequest(Review review, String pictureName, String pictureData) {
         super("addReviewPicture");
-        UploadImageParams uploadImageParams = new UploadImageParams(review, pictureName, pictureData);
-        setParams(uploadImageParams);
+        setParams(new UploadImageParams(review, pictureName, pictureData));
     }
 
     @SuppressWarnings("UnusedDeclaration")
