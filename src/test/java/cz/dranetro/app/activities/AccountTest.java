@@ -42,7 +42,7 @@ import stubs.server.StubServer;
 import stubs.signin.FacebookLoginStandIn;
 import stubs.signin.GoogleSignInStandIn;
 
-/** The account jobs: login, external login, registration, profile and the delivery address form. */
+/** The account screens: login, external login, registration, profile and the delivery address form. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

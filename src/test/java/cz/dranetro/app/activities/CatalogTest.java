@@ -33,7 +33,7 @@ import cz.dranetro.app.model.Product;
 import cz.dranetro.app.model.SearchItem;
 import stubs.server.StubServer;
 
-/** The catalog's jobs: categories, filters, sort, full-text search and suggestions. */
+/** The catalog's screens: categories, filters, sort, full-text search and suggestions. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogTest {
 

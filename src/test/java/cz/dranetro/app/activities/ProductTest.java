@@ -41,7 +41,7 @@ import cz.dranetro.app.session.SessionManager;
 import cz.dranetro.app.views.ToolbarCartView;
 import stubs.server.StubServer;
 
-/** The product detail's jobs, through the real screens against the stub backend. */
+/** The product detail, through the real screens against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest {
 
@@ -66,7 +66,7 @@ public class ProductTest {
         return ActivityComponent_.getInstance_(context).getMiClient();
     }
 
-    /** Job 1: title, labels, prices, availability in its colour, warranty, condition, photos, specs, related, rating. */
+    /** Title, labels, prices, availability in its colour, warranty, condition, photos, specs, related, rating. */
     @Test
     public void detailShowsTheProduct() {
         ProductDetailActivity_ a = open("p-1004").get();
@@ -105,7 +105,7 @@ public class ProductTest {
         assertEquals(View.GONE, unpacked.priceBeforeSale.getVisibility());
     }
 
-    /** Job 2: description, web and the gallery, whose chosen page comes back to the detail's pager. */
+    /** Description, web and the gallery, whose chosen page comes back to the detail's pager. */
     @Test
     public void descriptionWebAndGallery() {
         ActivityController<ProductDetailActivity_> controller = open("p-1001");
@@ -141,7 +141,7 @@ public class ProductTest {
         assertTrue(g.isFinishing());
     }
 
-    /** Job 3: logged out the favourite asks for login; logged in it turns over through the backend. */
+    /** Logged out the favourite asks for login; logged in it turns over through the backend. */
     @Test
     public void favouriteTogglesThroughTheBackend() {
         ProductDetailActivity_ loggedOut = open("p-1002").get();
@@ -161,7 +161,7 @@ public class ProductTest {
         assertEquals(before, client().getProductDetail(new ProductDetailRequest("p-1002")).getResult().getProduct().isFavorite());
     }
 
-    /** Job 4: the spinner lists the user's lists; a new list is created with the product, a chosen one gets it. */
+    /** The spinner lists the user's lists; a new list is created with the product, a chosen one gets it. */
     @Test
     public void addToProductLists() {
         TestStub.login(context, "jan.novak@example.com", "heslo123");
@@ -196,7 +196,7 @@ public class ProductTest {
         return lists().stream().filter(l -> title.equals(l.getTitle())).findFirst().get();
     }
 
-    /** Job 5: add to cart updates the cart, badge and snackbar; the instant discount's yes adds its code. */
+    /** Add to cart updates the cart, badge and snackbar; the instant discount's yes adds its code. */
     @Test
     public void addToCartThenInstantDiscount() {
         TestStub.login(context, "eva.svobodova@example.com", "tajne456");

@@ -48,7 +48,7 @@ import cz.dranetro.app.rest.exception.ErrorResponseException;
 import cz.dranetro.app.views.ListLayout;
 
 /**
- * The review jobs against the stub (data: stubs/data/reviews.json; Jan is u-1, Eva u-2), and the
+ * The review screens against the stub (data: stubs/data/reviews.json; Jan is u-1, Eva u-2), and the
  * ListLayout rows rule.
  */
 @RunWith(RobolectricTestRunner.class)
