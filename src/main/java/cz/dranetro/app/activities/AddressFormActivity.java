@@ -108,7 +108,7 @@ public class AddressFormActivity extends MiDrawerActivity {
      * Save: marks the empty required inputs, or sends the address (UPDATE of the edited one, else
      * CREATE).
      */
-    void loadData() {
+    void save() {
         boolean ok = required(addresseInput) & required(streetInput) & required(cityInput) & required(zipInput);
         if (!ok || spinner.getSelectedItemPosition() < 0)
             return;

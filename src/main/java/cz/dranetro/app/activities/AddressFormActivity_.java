@@ -49,32 +49,32 @@ public final class AddressFormActivity_ extends AddressFormActivity
     {
 
         @Override
-        public PostActivityStarter startForResult(int i)
+        public PostActivityStarter startForResult(int requestCode)
         {
             // Tried in order: support fragment, framework fragment, Activity, plain Context. The
             // first non-null target gets the result.
             if(supportFragment != null)
-                supportFragment.startActivityForResult(intent, i);
+                supportFragment.startActivityForResult(intent, requestCode);
             else
             if(fragment != null)
             {
                 // Fragment.startActivityForResult with an options Bundle exists only from API 16.
                 // Older devices drop lastOptions.
-                if(android.os.Build.VERSION.SDK_INT >= 16)
-                    fragment.startActivityForResult(intent, i, lastOptions);
+                if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 else
-                    fragment.startActivityForResult(intent, i);
+                    fragment.startActivityForResult(intent, requestCode);
             } else
             if(context instanceof Activity)
             {
                 // ActivityCompat handles the options Bundle on every API level, so no version
                 // check is needed here.
-                ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
+                ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
             } else
             {
                 // A plain Context cannot receive a result, so the request code is dropped and the
                 // screen is just started.
-                if(android.os.Build.VERSION.SDK_INT >= 16)
+                if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
                     context.startActivity(intent, lastOptions);
                 else
                     context.startActivity(intent);
@@ -99,10 +99,10 @@ public final class AddressFormActivity_ extends AddressFormActivity
          * The fragment must already be attached, because its activity becomes the builder's
          * context.
          */
-        public AddressFormBuilder(Fragment fragment1)
+        public AddressFormBuilder(Fragment fragment)
         {
-            super(fragment1.getActivity(), AddressFormActivity_.class);
-            supportFragment = fragment1;
+            super(fragment.getActivity(), AddressFormActivity_.class);
+            supportFragment = fragment;
         }
     }
 
@@ -145,9 +145,9 @@ public final class AddressFormActivity_ extends AddressFormActivity
      * again after any content change.
      */
     @Override
-    public void setContentView(int i)
+    public void setContentView(int layoutResID)
     {
-        super.setContentView(i);
+        super.setContentView(layoutResID);
         viewHelper.notifyViewChanged(this);
     }
 
@@ -190,15 +190,15 @@ public final class AddressFormActivity_ extends AddressFormActivity
         addresseInput = (TextInputLayout)hasViews.findViewById(cz.dranetro.app.R.id.addresseTextInput);
         noteInput = (TextInputLayout)hasViews.findViewById(cz.dranetro.app.R.id.noteTextInput);
         // The click listener is attached only if the layout has a save button. A click calls
-        // loadData.
+        // save.
         View view = hasViews.findViewById(cz.dranetro.app.R.id.save);
         if(view != null)
             view.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
-                public void onClick(View view1)
+                public void onClick(View view)
                 {
-                    AddressFormActivity_.this.loadData();
+                    AddressFormActivity_.this.save();
                 }
 
             });

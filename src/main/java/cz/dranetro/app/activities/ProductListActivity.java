@@ -27,7 +27,7 @@ import cz.dranetro.app.utils.ValueChecks;
 public class ProductListActivity extends MiActivity {
 
     /** The list's id. */
-    protected String productId;
+    protected String listId;
 
     ProductList productList;
     final ArrayList<ProductListItemHolder> items = new ArrayList<>();
@@ -38,8 +38,8 @@ public class ProductListActivity extends MiActivity {
     protected void setupViews() {
         super.setupViews();
         getLayoutInflater().inflate(R.layout.product_list_content, contentFrame, true);
-        header = (TextView) contentFrame.findViewById(R.id.listHeader);
-        itemRows = (LinearLayout) contentFrame.findViewById(R.id.listItems);
+        header = contentFrame.findViewById(R.id.listHeader);
+        itemRows = contentFrame.findViewById(R.id.listItems);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class ProductListActivity extends MiActivity {
             @Override
             public void run() {
                 try {
-                    final ProductListResponse response = activityComponent.getMiClient().getProductList(new ProductListRequest(productId));
+                    final ProductListResponse response = activityComponent.getMiClient().getProductList(new ProductListRequest(listId));
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -94,7 +94,7 @@ public class ProductListActivity extends MiActivity {
     private View row(final ProductListItemHolder item) {
         View row = getLayoutInflater().inflate(R.layout.product_list_item, itemRows, false);
         final Product product = item.getProduct();
-        TextView name = (TextView) row.findViewById(R.id.itemProduct);
+        TextView name = row.findViewById(R.id.itemProduct);
         name.setText(getString(R.string.home_product, product.getName(), product.getRoundedPrice()));
         name.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,7 +126,7 @@ public class ProductListActivity extends MiActivity {
                 save();
             }
         });
-        final EditText commentary = (EditText) row.findViewById(R.id.itemCommentary);
+        final EditText commentary = row.findViewById(R.id.itemCommentary);
         commentary.setText(item.getCommentary());
         commentary.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

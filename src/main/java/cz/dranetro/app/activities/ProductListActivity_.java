@@ -30,7 +30,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Wraps ProductListBaseActivity: fills its dependencies, binds its views and reads the "id" extra,
+ * Wraps ProductListActivity: fills its dependencies, binds its views and reads the "id" extra,
  * then moves UI callbacks and bus events onto the main thread.
  */
 public final class ProductListActivity_
@@ -46,7 +46,7 @@ public final class ProductListActivity_
         // this instance's notifier. The previous one is put back after super.onCreate so later
         // registrations elsewhere are not routed here.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        // Runs before super.onCreate, so app, sessionManager, activityComponent and productId are
+        // Runs before super.onCreate, so app, sessionManager, activityComponent and listId are
         // already set when the base onCreate runs.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -61,7 +61,7 @@ public final class ProductListActivity_
         app = MiApp_.getInstance();
         sessionManager = SessionManager_.getInstance_(this);
         activityComponent = ActivityComponent_.getInstance_(this);
-        loadProductId();
+        loadListId();
     }
 
     @Override
@@ -69,19 +69,19 @@ public final class ProductListActivity_
         super.setContentView(layoutResID);
         // Each setContentView overload re-binds the view fields and calls setupViews again, so a
         // replaced layout leaves no stale view references.
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static ProductListActivity_.IntentBuilder intentBuilder(Context context) {
@@ -100,12 +100,12 @@ public final class ProductListActivity_
         setupViews();
     }
 
-    private void loadProductId() {
+    private void loadListId() {
         Bundle extras_ = getIntent().getExtras();
-        // With no extras or no "id" key, productId keeps whatever value it had. It is not cleared.
+        // With no extras or no "id" key, listId keeps whatever value it had. It is not cleared.
         if (extras_ != null) {
             if (extras_.containsKey("id")) {
-                productId = extras_.getString("id");
+                listId = extras_.getString("id");
             }
         }
     }
@@ -113,8 +113,8 @@ public final class ProductListActivity_
     @Override
     public void setIntent(Intent intent) {
         super.setIntent(intent);
-        // Re-reads the "id" extra so productId follows the intent set here.
-        loadProductId();
+        // Re-reads the "id" extra so listId follows the intent set here.
+        loadListId();
     }
 
     @Override
@@ -271,9 +271,9 @@ public final class ProductListActivity_
             return new PostActivityStarter(context);
         }
 
-        public ProductListActivity_.IntentBuilder setProductId(String productId) {
-            // The key must stay "id" to match loadProductId.
-            return super.extra("id", productId);
+        public ProductListActivity_.IntentBuilder setListId(String listId) {
+            // The key must stay "id" to match loadListId.
+            return super.extra("id", listId);
         }
 
     }

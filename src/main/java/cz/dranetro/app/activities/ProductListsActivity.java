@@ -6,7 +6,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -49,12 +48,12 @@ public class ProductListsActivity extends MiActivity {
     protected void setupViews() {
         super.setupViews();
         getLayoutInflater().inflate(R.layout.product_lists_content, contentFrame, true);
-        titleInput = (EditText) contentFrame.findViewById(R.id.listTitle);
-        commentaryInput = (EditText) contentFrame.findViewById(R.id.listCommentary);
-        visibilityInput = (Spinner) contentFrame.findViewById(R.id.listVisibility);
-        discussableInput = (CheckBox) contentFrame.findViewById(R.id.listDiscussable);
-        listsView = (ListView) contentFrame.findViewById(R.id.productLists);
-        ((Button) contentFrame.findViewById(R.id.listCreate)).setOnClickListener(new View.OnClickListener() {
+        titleInput = contentFrame.findViewById(R.id.listTitle);
+        commentaryInput = contentFrame.findViewById(R.id.listCommentary);
+        visibilityInput = contentFrame.findViewById(R.id.listVisibility);
+        discussableInput = contentFrame.findViewById(R.id.listDiscussable);
+        listsView = contentFrame.findViewById(R.id.productLists);
+        contentFrame.findViewById(R.id.listCreate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 create();
@@ -63,7 +62,7 @@ public class ProductListsActivity extends MiActivity {
         listsView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ProductListActivity_.intentBuilder(ProductListsActivity.this).setProductId(lists.get(position).getId()).start();
+                ProductListActivity_.intentBuilder(ProductListsActivity.this).setListId(lists.get(position).getId()).start();
             }
         });
         listsView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -114,9 +113,9 @@ public class ProductListsActivity extends MiActivity {
         if (loaded != null)
             lists.addAll(loaded);
         List<String> rows = new ArrayList<>();
-        for (ProductList l : lists)
-            rows.add(l.getTitle() + "\n" + getString(R.string.product_list_summary, l.getProductsCount(),
-                    ValueChecks.roundPrice(l.getTotalPrice())));
+        for (ProductList list : lists)
+            rows.add(list.getTitle() + "\n" + getString(R.string.product_list_summary, list.getProductsCount(),
+                    ValueChecks.roundPrice(list.getTotalPrice())));
         listsView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
     }
 

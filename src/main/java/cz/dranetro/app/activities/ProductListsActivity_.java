@@ -29,7 +29,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Wraps ProductListsBaseActivity: sets its dependencies, binds its views and moves UI callbacks
+ * Wraps ProductListsActivity: sets its dependencies, binds its views and moves UI callbacks
  * and bus events onto the main thread.
  */
 public final class ProductListsActivity_
@@ -65,19 +65,19 @@ public final class ProductListsActivity_
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Any layout change re-binds the view fields and repeats setupViews.
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static ProductListsActivity_.IntentBuilder intentBuilder(Context context) {

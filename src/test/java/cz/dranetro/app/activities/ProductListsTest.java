@@ -95,7 +95,7 @@ public class ProductListsTest {
         TestStub.login(context, "jan.novak@example.com", "heslo123");
         String id = listWith("Do kanceláře", "p-1006", "p-1005");
         ProductListActivity_ activity = Robolectric.buildActivity(ProductListActivity_.class,
-                ProductListActivity_.intentBuilder(context).setProductId(id).get()).setup().get();
+                ProductListActivity_.intentBuilder(context).setListId(id).get()).setup().get();
         TestStub.await(() -> activity.itemRows.getChildCount() == 2);
         assertTrue(activity.header.getText().toString().contains("Produktů: 2, celkem 1139 Kč"));
 
