@@ -44,11 +44,11 @@ public class CartActivity extends MiActivity {
         setTitle(R.string.cart_title);
         cartService = CartService_.getInstance_(this);
         getLayoutInflater().inflate(R.layout.cart_content, contentFrame, true);
-        list = (ListView) contentFrame.findViewById(R.id.cartList);
-        summary = (TextView) contentFrame.findViewById(R.id.cartSummary);
-        discountCode = (EditText) contentFrame.findViewById(R.id.cartDiscountCode);
-        orderButton = (Button) contentFrame.findViewById(R.id.cartOrder);
-        clearButton = (Button) contentFrame.findViewById(R.id.cartClear);
+        list = contentFrame.findViewById(R.id.cartList);
+        summary = contentFrame.findViewById(R.id.cartSummary);
+        discountCode = contentFrame.findViewById(R.id.cartDiscountCode);
+        orderButton = contentFrame.findViewById(R.id.cartOrder);
+        clearButton = contentFrame.findViewById(R.id.cartClear);
         list.setAdapter(adapter);
         contentFrame.findViewById(R.id.cartAddDiscount).setOnClickListener(new View.OnClickListener() {
             @Override

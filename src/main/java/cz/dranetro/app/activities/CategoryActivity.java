@@ -61,10 +61,10 @@ public class CategoryActivity extends MiDrawerActivity {
         super.setupViews();
         setTitle(categoryName);
         getLayoutInflater().inflate(R.layout.category_content, contentFrame, true);
-        list = (ListView) contentFrame.findViewById(R.id.categoryList);
+        list = contentFrame.findViewById(R.id.categoryList);
         productTools = contentFrame.findViewById(R.id.productTools);
-        filterView = (FilterView) contentFrame.findViewById(R.id.filterView);
-        sortView = (SortView) contentFrame.findViewById(R.id.sortView);
+        filterView = contentFrame.findViewById(R.id.filterView);
+        sortView = contentFrame.findViewById(R.id.sortView);
 
         rows = new ArrayAdapter<HomeActivity.Row>(this, android.R.layout.simple_list_item_1) {
             @Override

@@ -44,26 +44,26 @@ public final class CategoryActivity_ extends CategoryActivity
     {
 
         @Override
-        public PostActivityStarter startForResult(int i)
+        public PostActivityStarter startForResult(int requestCode)
         {
             if(supportFragment != null)
-                supportFragment.startActivityForResult(intent, i);
+                supportFragment.startActivityForResult(intent, requestCode);
             else
             if(fragment != null)
             {
                 // The options Bundle overload exists only from API 16.
-                if(android.os.Build.VERSION.SDK_INT >= 16)
-                    fragment.startActivityForResult(intent, i, lastOptions);
+                if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 else
-                    fragment.startActivityForResult(intent, i);
+                    fragment.startActivityForResult(intent, requestCode);
             } else
             if(context instanceof Activity)
             {
-                ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
+                ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
             } else
             {
                 // A plain Context cannot receive a result, so the request code is ignored.
-                if(android.os.Build.VERSION.SDK_INT >= 16)
+                if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
                     context.startActivity(intent, lastOptions);
                 else
                     context.startActivity(intent);
@@ -74,14 +74,14 @@ public final class CategoryActivity_ extends CategoryActivity
         /**
          * The "idCategory" and "categoryName" keys must match the ones read in readExtras.
          */
-        public CategoryActivityBuilder setIdCategory(String s)
+        public CategoryActivityBuilder setIdCategory(String idCategory)
         {
-            return super.extra("idCategory", s);
+            return super.extra("idCategory", idCategory);
         }
 
-        public CategoryActivityBuilder setCategoryName(String s)
+        public CategoryActivityBuilder setCategoryName(String categoryName)
         {
-            return super.extra("categoryName", s);
+            return super.extra("categoryName", categoryName);
         }
 
         private android.app.Fragment fragment;
@@ -128,9 +128,9 @@ public final class CategoryActivity_ extends CategoryActivity
      * Each overload re-notifies, so fields are rebound and setupViews runs again.
      */
     @Override
-    public void setContentView(int i)
+    public void setContentView(int layoutResID)
     {
-        super.setContentView(i);
+        super.setContentView(layoutResID);
         viewHelper.notifyViewChanged(this);
     }
 

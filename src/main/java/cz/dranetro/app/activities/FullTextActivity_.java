@@ -49,26 +49,26 @@ public final class FullTextActivity_ extends FullTextActivity
     {
 
         @Override
-        public PostActivityStarter startForResult(int i)
+        public PostActivityStarter startForResult(int requestCode)
         {
             if(supportFragment != null)
-                supportFragment.startActivityForResult(intent, i);
+                supportFragment.startActivityForResult(intent, requestCode);
             else
             if(fragment != null)
             {
                 // The options Bundle overload exists only from API 16.
-                if(android.os.Build.VERSION.SDK_INT >= 16)
-                    fragment.startActivityForResult(intent, i, lastOptions);
+                if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 else
-                    fragment.startActivityForResult(intent, i);
+                    fragment.startActivityForResult(intent, requestCode);
             } else
             if(context instanceof Activity)
             {
-                ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
+                ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
             } else
             {
                 // A plain Context cannot receive a result, so the request code is ignored.
-                if(android.os.Build.VERSION.SDK_INT >= 16)
+                if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
                     context.startActivity(intent, lastOptions);
                 else
                     context.startActivity(intent);
@@ -79,9 +79,9 @@ public final class FullTextActivity_ extends FullTextActivity
         /**
          * The "query" key must match the key read in readExtras.
          */
-        public FullTextActivityBuilder setQuery(String s)
+        public FullTextActivityBuilder setQuery(String query)
         {
-            return super.extra("query", s);
+            return super.extra("query", query);
         }
 
         private android.app.Fragment fragment;
@@ -128,9 +128,9 @@ public final class FullTextActivity_ extends FullTextActivity
      * Each overload re-notifies, so fields are rebound and setupViews runs again.
      */
     @Override
-    public void setContentView(int i)
+    public void setContentView(int layoutResID)
     {
-        super.setContentView(i);
+        super.setContentView(layoutResID);
         viewHelper.notifyViewChanged(this);
     }
 

@@ -53,7 +53,7 @@ public class HomeActivity extends MiDrawerActivity {
     protected void setupViews() {
         super.setupViews();
         getLayoutInflater().inflate(R.layout.home_content, contentFrame, true);
-        pager = (ViewPager) contentFrame.findViewById(R.id.homePager);
+        pager = contentFrame.findViewById(R.id.homePager);
         final int[] titles = {R.string.home_categories, R.string.home_actions, R.string.home_best_selling, R.string.home_news};
         for (int i = 0; i < titles.length; i++) {
             ListView list = new ListView(this);

@@ -67,7 +67,6 @@ public final class HomeActivity_ extends HomeActivity
         super.app = MiApp_.getInstance();
         this.sessionManager = SessionManager_.getInstance_(this);
         super.activityComponent = ActivityComponent_.getInstance_(this);
-        this.sessionManager = SessionManager_.getInstance_(this);
         this.imageService = ImageService_.getInstance_(this);
         this.wishlistManager = WishlistManager_.getInstance_(this);
         readStartOnExtra();
@@ -102,7 +101,7 @@ public final class HomeActivity_ extends HomeActivity
         // findViewById yields null for any id absent from the current layout. setupViews runs only
         // after every field is assigned.
         toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-        rootView = ((View) hasViews.findViewById(android.R.id.content));
+        rootView = hasViews.findViewById(android.R.id.content);
         loadingView = ((LoadingView) hasViews.findViewById(R.id.loadingView));
         contentFrame = ((FrameLayout) hasViews.findViewById(R.id.content_frame));
         drawerLayout = ((DrawerLayout) hasViews.findViewById(R.id.drawerLayout));
@@ -183,13 +182,13 @@ public final class HomeActivity_ extends HomeActivity
     }
 
     @Override
-    protected void handleErrorResource(final int e) {
+    protected void handleErrorResource(final int resourceId) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                HomeActivity_.super.handleErrorResource(e);
+                HomeActivity_.super.handleErrorResource(resourceId);
             }
         }
         , 0);

@@ -35,8 +35,8 @@ public class LoginActivity extends MiActivity {
     protected void setupViews() {
         super.setupViews();
         getLayoutInflater().inflate(R.layout.login_content, contentFrame, true);
-        emailInput = (EditText) contentFrame.findViewById(R.id.loginEmail);
-        passwordInput = (EditText) contentFrame.findViewById(R.id.loginPassword);
+        emailInput = contentFrame.findViewById(R.id.loginEmail);
+        passwordInput = contentFrame.findViewById(R.id.loginPassword);
         contentFrame.findViewById(R.id.loginButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

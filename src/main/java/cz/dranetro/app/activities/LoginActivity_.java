@@ -91,7 +91,7 @@ public final class LoginActivity_ extends LoginActivity
     public void onViewChanged(HasViews hasViews) {
         // Ids missing from the layout leave their field null. setupViews runs after all lookups.
         toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-        rootView = ((View) hasViews.findViewById(android.R.id.content));
+        rootView = hasViews.findViewById(android.R.id.content);
         loadingView = ((LoadingView) hasViews.findViewById(R.id.loadingView));
         contentFrame = ((FrameLayout) hasViews.findViewById(R.id.content_frame));
         drawerLayout = ((DrawerLayout) hasViews.findViewById(R.id.drawerLayout));
@@ -152,13 +152,13 @@ public final class LoginActivity_ extends LoginActivity
     }
 
     @Override
-    protected void handleErrorResource(final int e) {
+    protected void handleErrorResource(final int resourceId) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                LoginActivity_.super.handleErrorResource(e);
+                LoginActivity_.super.handleErrorResource(resourceId);
             }
         }
         , 0);

@@ -113,8 +113,8 @@ public class MyOrdersActivity extends MiActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.personal_orders_page, container, false);
-            list = (ListView) view.findViewById(R.id.ordersList);
-            emptyView = (EmptyView) view.findViewById(R.id.ordersEmpty);
+            list = view.findViewById(R.id.ordersList);
+            emptyView = view.findViewById(R.id.ordersEmpty);
             adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, new ArrayList<String>());
             for (PersonalOrder o : orders)
                 adapter.add(((MyOrdersActivity) getActivity()).orderRow(o));

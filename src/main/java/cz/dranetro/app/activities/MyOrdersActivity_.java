@@ -87,7 +87,7 @@ public final class MyOrdersActivity_ extends MyOrdersActivity
     @Override
     public void onViewChanged(HasViews hasViews) {
         toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-        rootView = ((View) hasViews.findViewById(android.R.id.content));
+        rootView = hasViews.findViewById(android.R.id.content);
         loadingView = ((LoadingView) hasViews.findViewById(R.id.loadingView));
         contentFrame = ((FrameLayout) hasViews.findViewById(R.id.content_frame));
         drawerLayout = ((DrawerLayout) hasViews.findViewById(R.id.drawerLayout));
@@ -152,13 +152,13 @@ public final class MyOrdersActivity_ extends MyOrdersActivity
     }
 
     @Override
-    protected void handleErrorResource(final int e) {
+    protected void handleErrorResource(final int resourceId) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                MyOrdersActivity_.super.handleErrorResource(e);
+                MyOrdersActivity_.super.handleErrorResource(resourceId);
             }
         }
         , 0);

@@ -97,17 +97,17 @@ public class OrderActivity extends MiActivity {
         postOfficePage = page(R.layout.order_step_post_office, R.string.order_step_post_office);
         detailsPage = page(R.layout.order_step_details, R.string.order_step_details);
         summaryPage = page(R.layout.order_step_summary, R.string.order_step_summary);
-        deliveryList = (ListView) deliveryPage.findViewById(R.id.orderDeliveryList);
-        subDeliveryList = (ListView) deliveryPage.findViewById(R.id.orderSubDeliveryList);
-        payList = (ListView) payPage.findViewById(R.id.orderPayList);
-        postOfficeText = (TextView) postOfficePage.findViewById(R.id.orderPostOffice);
-        summaryText = (TextView) summaryPage.findViewById(R.id.orderSummary);
-        sendButton = (Button) summaryPage.findViewById(R.id.orderSend);
+        deliveryList = deliveryPage.findViewById(R.id.orderDeliveryList);
+        subDeliveryList = deliveryPage.findViewById(R.id.orderSubDeliveryList);
+        payList = payPage.findViewById(R.id.orderPayList);
+        postOfficeText = postOfficePage.findViewById(R.id.orderPostOffice);
+        summaryText = summaryPage.findViewById(R.id.orderSummary);
+        sendButton = summaryPage.findViewById(R.id.orderSend);
         int[] inputs = {R.id.orderFirstName, R.id.orderLastName, R.id.orderEmail, R.id.orderPhone,
                 R.id.orderStreet, R.id.orderCity, R.id.orderZip, R.id.orderNote};
         details = new EditText[inputs.length];
         for (int i = 0; i < inputs.length; i++)
-            details[i] = (EditText) detailsPage.findViewById(inputs[i]);
+            details[i] = detailsPage.findViewById(inputs[i]);
         fillDetails();
 
         deliveryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -62,7 +62,6 @@ public final class OrderActivity_ extends OrderActivity
         super.app = MiApp_.getInstance();
         this.sessionManager = SessionManager_.getInstance_(this);
         super.activityComponent = ActivityComponent_.getInstance_(this);
-        this.sessionManager = SessionManager_.getInstance_(this);
     }
 
     @Override
@@ -96,7 +95,7 @@ public final class OrderActivity_ extends OrderActivity
     @Override
     public void onViewChanged(HasViews hasViews) {
         toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-        rootView = ((View) hasViews.findViewById(android.R.id.content));
+        rootView = hasViews.findViewById(android.R.id.content);
         loadingView = ((LoadingView) hasViews.findViewById(R.id.loadingView));
         contentFrame = ((FrameLayout) hasViews.findViewById(R.id.content_frame));
         drawerLayout = ((DrawerLayout) hasViews.findViewById(R.id.drawerLayout));
@@ -161,13 +160,13 @@ public final class OrderActivity_ extends OrderActivity
     }
 
     @Override
-    protected void handleErrorResource(final int e) {
+    protected void handleErrorResource(final int resourceId) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                OrderActivity_.super.handleErrorResource(e);
+                OrderActivity_.super.handleErrorResource(resourceId);
             }
         }
         , 0);

@@ -29,8 +29,8 @@ public class OrderDetailActivity extends MiActivity {
     protected void afterViews() {
         setupViews();
         getLayoutInflater().inflate(R.layout.order_detail_content, contentFrame, true);
-        detailText = (TextView) contentFrame.findViewById(R.id.orderDetailText);
-        productRows = (LinearLayout) contentFrame.findViewById(R.id.orderDetailProducts);
+        detailText = contentFrame.findViewById(R.id.orderDetailText);
+        productRows = contentFrame.findViewById(R.id.orderDetailProducts);
         setTitle(getString(R.string.order_detail_title, order.getOrderNumber()));
 
         StringBuilder sb = new StringBuilder();

@@ -182,13 +182,13 @@ public final class OrderDetailActivity_
     }
 
     @Override
-    protected void handleErrorResource(final int code) {
+    protected void handleErrorResource(final int resourceId) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
- OrderDetailActivity_.super.handleErrorResource(code);
+ OrderDetailActivity_.super.handleErrorResource(resourceId);
             }
 
         }

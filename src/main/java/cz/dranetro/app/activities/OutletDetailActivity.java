@@ -23,11 +23,11 @@ public class OutletDetailActivity extends MiActivity {
     protected void setupViews() {
         super.setupViews();
         getLayoutInflater().inflate(R.layout.outlet_detail, contentFrame, true);
-        name = (TextView) contentFrame.findViewById(R.id.outletName);
-        address = (TextView) contentFrame.findViewById(R.id.outletAddress);
-        openingHours = (TextView) contentFrame.findViewById(R.id.outletOpeningHours);
-        phone = (TextView) contentFrame.findViewById(R.id.outletPhone);
-        position = (TextView) contentFrame.findViewById(R.id.outletPosition);
+        name = contentFrame.findViewById(R.id.outletName);
+        address = contentFrame.findViewById(R.id.outletAddress);
+        openingHours = contentFrame.findViewById(R.id.outletOpeningHours);
+        phone = contentFrame.findViewById(R.id.outletPhone);
+        position = contentFrame.findViewById(R.id.outletPosition);
     }
 
     @Override

@@ -57,7 +57,7 @@ public final class OutletsActivity_
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MiApp_.getInstance();
         sessionManager = SessionManager_.getInstance_(this);
         activityComponent = ActivityComponent_.getInstance_(this);
@@ -67,19 +67,19 @@ public final class OutletsActivity_
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Placed after super.setContentView so the views of the new layout exist when this runs.
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static OutletsActivityBuilder intentBuilder(Context context) {

@@ -41,13 +41,13 @@ public class ProfileActivity extends MiActivity {
     protected void setupViews() {
         super.setupViews();
         getLayoutInflater().inflate(R.layout.profile_content, contentFrame, true);
-        bonusPointsView = (TextView) contentFrame.findViewById(R.id.profileBonusPoints);
-        emailInput = (EditText) contentFrame.findViewById(R.id.profileEmail);
-        firstNameInput = (EditText) contentFrame.findViewById(R.id.profileFirstName);
-        lastNameInput = (EditText) contentFrame.findViewById(R.id.profileLastName);
-        phoneInput = (EditText) contentFrame.findViewById(R.id.profilePhone);
-        passwordInput = (EditText) contentFrame.findViewById(R.id.profilePassword);
-        addressesView = (LinearLayout) contentFrame.findViewById(R.id.profileAddresses);
+        bonusPointsView = contentFrame.findViewById(R.id.profileBonusPoints);
+        emailInput = contentFrame.findViewById(R.id.profileEmail);
+        firstNameInput = contentFrame.findViewById(R.id.profileFirstName);
+        lastNameInput = contentFrame.findViewById(R.id.profileLastName);
+        phoneInput = contentFrame.findViewById(R.id.profilePhone);
+        passwordInput = contentFrame.findViewById(R.id.profilePassword);
+        addressesView = contentFrame.findViewById(R.id.profileAddresses);
         contentFrame.findViewById(R.id.profileSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,14 +110,14 @@ public class ProfileActivity extends MiActivity {
         phoneInput.setText(userData.getPhone());
         addressesView.removeAllViews();
         if (info.getDeliveryAddresses() != null)
-            for (final Address a : info.getDeliveryAddresses()) {
+            for (final Address address : info.getDeliveryAddresses()) {
                 TextView row = new TextView(this);
                 row.setPadding(16, 16, 16, 16);
-                row.setText(getString(R.string.address_row, a.getAddressee(), a.getStreet(), a.getZip(), a.getCity()));
+                row.setText(getString(R.string.address_row, address.getAddressee(), address.getStreet(), address.getZip(), address.getCity()));
                 row.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        startActivity(new Intent(ProfileActivity.this, AddressFormActivity_.class).putExtra("address", a));
+                        startActivity(new Intent(ProfileActivity.this, AddressFormActivity_.class).putExtra("address", address));
                     }
                 });
                 addressesView.addView(row);

@@ -66,19 +66,19 @@ public final class ProfileActivity_
         super.setContentView(layoutResID);
         // Every setContentView variant notifies, so view fields and setupViews follow each new
         // layout.
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static ProfileActivity_.IntentBuilder intentBuilder(Context context) {
@@ -156,12 +156,12 @@ public final class ProfileActivity_
     }
 
     @Override
-    protected void handleErrorResource(final int errorCode) {
+    protected void handleErrorResource(final int resourceId) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                ProfileActivity_.super.handleErrorResource(errorCode);
+                ProfileActivity_.super.handleErrorResource(resourceId);
             }
 
         }

@@ -56,18 +56,18 @@ public class RatingCommentActivity extends MiActivity {
         super.setupViews();
         setTitle(getString(R.string.rating_title, product.getName()));
         getLayoutInflater().inflate(R.layout.rating_comment, contentFrame, true);
-        average = (TextView) contentFrame.findViewById(R.id.ratingAverage);
-        counts = (TextView) contentFrame.findViewById(R.id.ratingCounts);
-        distribution = (RatingDistributionView) contentFrame.findViewById(R.id.ratingDistribution);
-        reviewsView = (LinearLayout) contentFrame.findViewById(R.id.ratingReviews);
-        more = (Button) contentFrame.findViewById(R.id.ratingMore);
+        average = contentFrame.findViewById(R.id.ratingAverage);
+        counts = contentFrame.findViewById(R.id.ratingCounts);
+        distribution = contentFrame.findViewById(R.id.ratingDistribution);
+        reviewsView = contentFrame.findViewById(R.id.ratingReviews);
+        more = contentFrame.findViewById(R.id.ratingMore);
         more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 load(reviews.size(), PAGE_SIZE);
             }
         });
-        sort = (Spinner) contentFrame.findViewById(R.id.ratingSort);
+        sort = contentFrame.findViewById(R.id.ratingSort);
         sort.setAdapter(ArrayAdapter.createFromResource(this, R.array.rating_sorts, android.R.layout.simple_spinner_item));
         sort.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -140,50 +140,51 @@ public class RatingCommentActivity extends MiActivity {
         average.setText(getString(R.string.rating_average, rating.getAverageRatingInPercent(),
                 rating.getAverageRatingInPercent() / 20));
         counts.setText(getString(R.string.rating_counts, rating.getRatingsCount(), rating.getReviewsCount()));
-        Map<String, Integer> h = rating.getHistogram();
-        if (h != null)
-            distribution.setDistribution(count(h, "1"), count(h, "2"), count(h, "3"), count(h, "4"), count(h, "5"));
+        Map<String, Integer> histogram = rating.getHistogram();
+        if (histogram != null)
+            distribution.setDistribution(count(histogram, "1"), count(histogram, "2"), count(histogram, "3"),
+                    count(histogram, "4"), count(histogram, "5"));
         while (reviews.size() > from)
             reviews.remove(reviews.size() - 1);
         if (rating.getReviews() != null)
             reviews.addAll(rating.getReviews());
         reviewsView.removeAllViews();
-        for (Review r : reviews)
-            reviewsView.addView(reviewView(r));
+        for (Review review : reviews)
+            reviewsView.addView(reviewView(review));
         more.setVisibility(reviews.size() < rating.getReviewsCount() ? View.VISIBLE : View.GONE);
     }
 
-    private View reviewView(final Review r) {
+    private View reviewView(final Review review) {
         View v = getLayoutInflater().inflate(R.layout.review_item, reviewsView, false);
-        text(v, R.id.reviewHeader, getString(R.string.review_header, r.getAlias(),
-                DateFormat.getDateInstance().format(new Date(r.getCreatedDate())), r.getReviewResultInStars()));
-        text(v, R.id.reviewTitle, r.getTitle());
-        text(v, R.id.reviewContent, r.getContent());
-        text(v, R.id.reviewPros, r.getPros() == null || r.getPros().isEmpty() ? null
-                : getString(R.string.review_pros) + ": " + TextUtils.join(", ", r.getPros()));
-        text(v, R.id.reviewCons, r.getCons() == null || r.getCons().isEmpty() ? null
-                : getString(R.string.review_cons) + ": " + TextUtils.join(", ", r.getCons()));
-        text(v, R.id.reviewPhotos, r.getPhotos() == null || r.getPhotos().isEmpty() ? null
-                : getString(R.string.review_photos) + ": " + TextUtils.join(", ", r.getPhotos()));
-        text(v, R.id.reviewVotes, getString(R.string.review_votes, r.getVotesPositive(), r.getVotesNegative()));
-        String vote = r.getCurrentUserVote();
+        text(v, R.id.reviewHeader, getString(R.string.review_header, review.getAlias(),
+                DateFormat.getDateInstance().format(new Date(review.getCreatedDate())), review.getReviewResultInStars()));
+        text(v, R.id.reviewTitle, review.getTitle());
+        text(v, R.id.reviewContent, review.getContent());
+        text(v, R.id.reviewPros, review.getPros() == null || review.getPros().isEmpty() ? null
+                : getString(R.string.review_pros) + ": " + TextUtils.join(", ", review.getPros()));
+        text(v, R.id.reviewCons, review.getCons() == null || review.getCons().isEmpty() ? null
+                : getString(R.string.review_cons) + ": " + TextUtils.join(", ", review.getCons()));
+        text(v, R.id.reviewPhotos, review.getPhotos() == null || review.getPhotos().isEmpty() ? null
+                : getString(R.string.review_photos) + ": " + TextUtils.join(", ", review.getPhotos()));
+        text(v, R.id.reviewVotes, getString(R.string.review_votes, review.getVotesPositive(), review.getVotesNegative()));
+        String vote = review.getCurrentUserVote();
         text(v, R.id.reviewUserVote, vote == null || Review.VOTE_NONE.equals(vote) ? null
                 : getString(R.string.review_your_vote, getString(Review.VOTE_POSITIVE.equals(vote)
                 ? R.string.review_vote_positive : R.string.review_vote_negative)));
         View positive = v.findViewById(R.id.reviewVotePositive);
         View negative = v.findViewById(R.id.reviewVoteNegative);
-        positive.setEnabled(r.canVote());
-        negative.setEnabled(r.canVote());
+        positive.setEnabled(review.canVote());
+        negative.setEnabled(review.canVote());
         positive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View b) {
-                vote(r, Review.VOTE_POSITIVE);
+                vote(review, Review.VOTE_POSITIVE);
             }
         });
         negative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View b) {
-                vote(r, Review.VOTE_NEGATIVE);
+                vote(review, Review.VOTE_NEGATIVE);
             }
         });
         return v;
@@ -191,7 +192,7 @@ public class RatingCommentActivity extends MiActivity {
 
     /** Shows the text, or hides the view when there is none. */
     private static void text(View parent, int id, String text) {
-        TextView v = (TextView) parent.findViewById(id);
+        TextView v = parent.findViewById(id);
         v.setText(text);
         v.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }

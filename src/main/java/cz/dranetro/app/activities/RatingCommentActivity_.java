@@ -31,7 +31,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Wraps RatingCommentBaseActivity: sets its dependencies, binds its views and reads the "product"
+ * Wraps RatingCommentActivity: sets its dependencies, binds its views and reads the "product"
  * extra, then sends UI callbacks and bus events through the main thread.
  */
 public final class RatingCommentActivity_
@@ -68,19 +68,19 @@ public final class RatingCommentActivity_
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Each layout change rebinds the view fields and reruns setupViews.
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static RatingCommentActivity_.IntentBuilder intentBuilder(Context context) {
@@ -172,12 +172,12 @@ public final class RatingCommentActivity_
     }
 
     @Override
-    protected void handleErrorResource(final int errorCode) {
+    protected void handleErrorResource(final int resourceId) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                RatingCommentActivity_.super.handleErrorResource(errorCode);
+                RatingCommentActivity_.super.handleErrorResource(resourceId);
             }
 
         }

@@ -54,20 +54,20 @@ public class RegistrationActivity extends MiActivity {
     protected void setupViews() {
         super.setupViews();
         getLayoutInflater().inflate(R.layout.registration_content, contentFrame, true);
-        typeGroup = (RadioGroup) contentFrame.findViewById(R.id.regType);
+        typeGroup = contentFrame.findViewById(R.id.regType);
         companyGroup = contentFrame.findViewById(R.id.regCompanyGroup);
-        icoInput = (EditText) contentFrame.findViewById(R.id.regIco);
-        companyNameInput = (EditText) contentFrame.findViewById(R.id.regCompanyName);
-        dicInput = (EditText) contentFrame.findViewById(R.id.regDic);
-        emailInput = (EditText) contentFrame.findViewById(R.id.regEmail);
-        passwordInput = (EditText) contentFrame.findViewById(R.id.regPassword);
-        firstNameInput = (EditText) contentFrame.findViewById(R.id.regFirstName);
-        lastNameInput = (EditText) contentFrame.findViewById(R.id.regLastName);
-        phoneInput = (EditText) contentFrame.findViewById(R.id.regPhone);
-        streetInput = (EditText) contentFrame.findViewById(R.id.regStreet);
-        cityInput = (EditText) contentFrame.findViewById(R.id.regCity);
-        zipInput = (EditText) contentFrame.findViewById(R.id.regZip);
-        countrySpinner = (Spinner) contentFrame.findViewById(R.id.regCountry);
+        icoInput = contentFrame.findViewById(R.id.regIco);
+        companyNameInput = contentFrame.findViewById(R.id.regCompanyName);
+        dicInput = contentFrame.findViewById(R.id.regDic);
+        emailInput = contentFrame.findViewById(R.id.regEmail);
+        passwordInput = contentFrame.findViewById(R.id.regPassword);
+        firstNameInput = contentFrame.findViewById(R.id.regFirstName);
+        lastNameInput = contentFrame.findViewById(R.id.regLastName);
+        phoneInput = contentFrame.findViewById(R.id.regPhone);
+        streetInput = contentFrame.findViewById(R.id.regStreet);
+        cityInput = contentFrame.findViewById(R.id.regCity);
+        zipInput = contentFrame.findViewById(R.id.regZip);
+        countrySpinner = contentFrame.findViewById(R.id.regCountry);
         typeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -102,8 +102,8 @@ public class RegistrationActivity extends MiActivity {
      */
     public void onRefresh() {
         List<String> names = new ArrayList<>();
-        for (Country c : countries)
-            names.add(c.getName());
+        for (Country country : countries)
+            names.add(country.getName());
         countrySpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, names));
     }
 
@@ -157,13 +157,14 @@ public class RegistrationActivity extends MiActivity {
     void showCompany(AresVBAS company) {
         companyNameInput.setText(company.name);
         dicInput.setText(company.dic);
-        AresAddress a = company.address;
-        if (a != null) {
-            streetInput.setText(a.street == null ? a.houseNumber : a.houseNumber == null ? a.street : a.street + " " + a.houseNumber);
-            cityInput.setText(a.city);
-            zipInput.setText(a.zip);
+        AresAddress address = company.address;
+        if (address != null) {
+            streetInput.setText(address.street == null ? address.houseNumber
+                    : address.houseNumber == null ? address.street : address.street + " " + address.houseNumber);
+            cityInput.setText(address.city);
+            zipInput.setText(address.zip);
             for (int i = 0; i < countries.size(); i++)
-                if (countries.get(i).getName().equals(a.country))
+                if (countries.get(i).getName().equals(address.country))
                     countrySpinner.setSelection(i);
         }
     }

@@ -66,19 +66,19 @@ public final class RegistrationActivity_ extends RegistrationActivity implements
     super.setContentView(layoutResID);
     // Every setContentView variant notifies, so replacing the layout re-reads the view fields and
     // runs setupViews again.
-    onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   public static RegistrationActivity_.RegistrationIntentBuilder intent(Context context) {
@@ -94,7 +94,7 @@ public final class RegistrationActivity_ extends RegistrationActivity implements
     // A missing id leaves its field null. A view of a different type fails the cast with
     // ClassCastException.
     toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-    rootView = ((View) hasViews.findViewById(android.R.id.content));
+    rootView = hasViews.findViewById(android.R.id.content);
     loadingView = ((LoadingView) hasViews.findViewById(R.id.loadingView));
     contentFrame = ((FrameLayout) hasViews.findViewById(R.id.content_frame));
     drawerLayout = ((DrawerLayout) hasViews.findViewById(R.id.drawerLayout));
@@ -157,13 +157,13 @@ public final class RegistrationActivity_ extends RegistrationActivity implements
   }
 
   @Override
-  protected void handleErrorResource(final int errorMessage) {
+  protected void handleErrorResource(final int resourceId) {
     UiThreadExecutor.runTask("", new Runnable() {
 
 
       @Override
       public void run() {
-        RegistrationActivity_.super.handleErrorResource(errorMessage);
+        RegistrationActivity_.super.handleErrorResource(resourceId);
       }
     }
     , 0 );
@@ -171,7 +171,7 @@ public final class RegistrationActivity_ extends RegistrationActivity implements
 
   @Override
   @Subscribe
-  public void onUpdateCartEventBase(final UpdateCartEvent e) {
+  public void onUpdateCartEventBase(final UpdateCartEvent event) {
     // Bus events may be posted from any thread, and hopping to the main thread lets the base
     // handler touch views.
     UiThreadExecutor.runTask("", new Runnable() {
@@ -179,7 +179,7 @@ public final class RegistrationActivity_ extends RegistrationActivity implements
 
       @Override
       public void run() {
-        RegistrationActivity_.super.onUpdateCartEventBase(e);
+        RegistrationActivity_.super.onUpdateCartEventBase(event);
       }
     }
     , 0 );
@@ -249,8 +249,7 @@ public final class RegistrationActivity_ extends RegistrationActivity implements
           }
         } else {
           if (context instanceof Activity) {
-            Activity activity = ((Activity) context);
-            ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
+            ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
           } else {
             // A plain Context cannot receive a result, so requestCode has no effect here.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

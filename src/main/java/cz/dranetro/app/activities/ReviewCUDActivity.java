@@ -55,26 +55,26 @@ public class ReviewCUDActivity extends MiActivity {
         super.setupViews();
         setTitle(product.getName());
         getLayoutInflater().inflate(R.layout.review_form, contentFrame, true);
-        stars = (RatingBar) contentFrame.findViewById(R.id.reviewStars);
-        title = (EditText) contentFrame.findViewById(R.id.reviewTitleInput);
-        content = (EditText) contentFrame.findViewById(R.id.reviewContentInput);
-        pros = (ListLayout) contentFrame.findViewById(R.id.reviewProsInput);
-        cons = (ListLayout) contentFrame.findViewById(R.id.reviewConsInput);
-        photosView = (LinearLayout) contentFrame.findViewById(R.id.reviewPhotoList);
+        stars = contentFrame.findViewById(R.id.reviewStars);
+        title = contentFrame.findViewById(R.id.reviewTitleInput);
+        content = contentFrame.findViewById(R.id.reviewContentInput);
+        pros = contentFrame.findViewById(R.id.reviewProsInput);
+        cons = contentFrame.findViewById(R.id.reviewConsInput);
+        photosView = contentFrame.findViewById(R.id.reviewPhotoList);
         contentFrame.findViewById(R.id.reviewSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 save();
             }
         });
-        Button delete = (Button) contentFrame.findViewById(R.id.reviewDelete);
+        Button delete = contentFrame.findViewById(R.id.reviewDelete);
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 delete();
             }
         });
-        Button addPhoto = (Button) contentFrame.findViewById(R.id.reviewAddPhoto);
+        Button addPhoto = contentFrame.findViewById(R.id.reviewAddPhoto);
         addPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,22 +120,22 @@ public class ReviewCUDActivity extends MiActivity {
             handleErrorResource(R.string.review_no_stars);
             return;
         }
-        final Review r = review != null ? review : new Review();
-        r.setProduct(product);
-        r.setReviewResultInStars(stars.getRating());
-        r.setTitle(title.getText().toString());
-        r.setContent(content.getText().toString());
-        r.setPros(pros.getItems());
-        r.setCons(cons.getItems());
+        final Review edited = review != null ? review : new Review();
+        edited.setProduct(product);
+        edited.setReviewResultInStars(stars.getRating());
+        edited.setTitle(title.getText().toString());
+        edited.setContent(content.getText().toString());
+        edited.setPros(pros.getItems());
+        edited.setCons(cons.getItems());
         onBeforeLoad();
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     if (review == null)
-                        activityComponent.getMiClient().createReview(new CreateReviewRequest(r));
+                        activityComponent.getMiClient().createReview(new CreateReviewRequest(edited));
                     else
-                        activityComponent.getMiClient().updateReview(new UpdateReviewRequest(r));
+                        activityComponent.getMiClient().updateReview(new UpdateReviewRequest(edited));
                     onAfterLoad();
                     runOnUiThread(new Runnable() {
                         @Override

@@ -68,19 +68,19 @@ public final class ReviewCUDActivity_ extends ReviewCUDActivity implements HasVi
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
     // Each layout replacement re-binds the view fields and reruns setupViews.
-    onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   public static ReviewCUDActivity_.ReviewCudIntentBuilder intent(Context context) {
@@ -95,7 +95,7 @@ public final class ReviewCUDActivity_ extends ReviewCUDActivity implements HasVi
   public void onViewChanged(HasViews hasViews) {
     // A missing id yields null. A view of another type throws ClassCastException at the cast.
     toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-    rootView = ((View) hasViews.findViewById(android.R.id.content));
+    rootView = hasViews.findViewById(android.R.id.content);
     loadingView = ((LoadingView) hasViews.findViewById(R.id.loadingView));
     contentFrame = ((FrameLayout) hasViews.findViewById(R.id.content_frame));
     drawerLayout = ((DrawerLayout) hasViews.findViewById(R.id.drawerLayout));
@@ -107,8 +107,7 @@ public final class ReviewCUDActivity_ extends ReviewCUDActivity implements HasVi
    * already held, and a value of another class fails the cast.
    */
   private void loadExtras() {
-    Intent intent_ = getIntent();
-    Bundle extras_ = intent_ .getExtras();
+    Bundle extras_ = getIntent().getExtras();
     if (extras_!= null) {
       // These keys must match the ones the builder's review() and product() write.
       if (extras_.containsKey("review")) {
@@ -183,13 +182,13 @@ public final class ReviewCUDActivity_ extends ReviewCUDActivity implements HasVi
   }
 
   @Override
-  protected void handleErrorResource(final int errorMessage) {
+  protected void handleErrorResource(final int resourceId) {
     UiThreadExecutor.runTask("", new Runnable() {
 
 
       @Override
       public void run() {
-        ReviewCUDActivity_.super.handleErrorResource(errorMessage);
+        ReviewCUDActivity_.super.handleErrorResource(resourceId);
       }
     }
     , 0 );
@@ -197,7 +196,7 @@ public final class ReviewCUDActivity_ extends ReviewCUDActivity implements HasVi
 
   @Override
   @Subscribe
-  public void onUpdateCartEventBase(final UpdateCartEvent e) {
+  public void onUpdateCartEventBase(final UpdateCartEvent event) {
     // Events can arrive on any thread, and the base handler is moved to the main thread so it may
     // update views.
     UiThreadExecutor.runTask("", new Runnable() {
@@ -205,7 +204,7 @@ public final class ReviewCUDActivity_ extends ReviewCUDActivity implements HasVi
 
       @Override
       public void run() {
-        ReviewCUDActivity_.super.onUpdateCartEventBase(e);
+        ReviewCUDActivity_.super.onUpdateCartEventBase(event);
       }
     }
     , 0 );
@@ -271,8 +270,7 @@ public final class ReviewCUDActivity_ extends ReviewCUDActivity implements HasVi
           }
         } else {
           if (context instanceof Activity) {
-            Activity activity = ((Activity) context);
-            ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
+            ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
           } else {
             // A plain Context gets no result back, and requestCode is unused here.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

@@ -38,10 +38,10 @@ public class ReviewRatingActivity extends MiActivity implements SwipeRefreshLayo
         super.setupViews();
         setTitle(R.string.my_reviews_title);
         getLayoutInflater().inflate(R.layout.my_reviews, contentFrame, true);
-        refresh = (SwipeRefreshLayout) contentFrame.findViewById(R.id.myReviewsRefresh);
+        refresh = contentFrame.findViewById(R.id.myReviewsRefresh);
         refresh.setOnRefreshListener(this);
-        reviewsView = (LinearLayout) contentFrame.findViewById(R.id.myReviewsList);
-        toReviewView = (LinearLayout) contentFrame.findViewById(R.id.myReviewsToReview);
+        reviewsView = contentFrame.findViewById(R.id.myReviewsList);
+        toReviewView = contentFrame.findViewById(R.id.myReviewsToReview);
         onRefresh();
     }
 
@@ -93,13 +93,13 @@ public class ReviewRatingActivity extends MiActivity implements SwipeRefreshLayo
     private void show(List<Review> reviews, List<Product> products) {
         reviewsView.removeAllViews();
         if (reviews != null)
-            for (final Review r : reviews)
-                addRow(reviewsView, getString(R.string.my_review_row, r.getProduct().getName(),
-                        r.getReviewResultInStars(), r.getTitle()), r, r.getProduct());
+            for (final Review review : reviews)
+                addRow(reviewsView, getString(R.string.my_review_row, review.getProduct().getName(),
+                        review.getReviewResultInStars(), review.getTitle()), review, review.getProduct());
         toReviewView.removeAllViews();
         if (products != null)
-            for (Product p : products)
-                addRow(toReviewView, p.getName(), null, p);
+            for (Product product : products)
+                addRow(toReviewView, product.getName(), null, product);
     }
 
     private void addRow(LinearLayout list, String text, final Review review, final Product product) {

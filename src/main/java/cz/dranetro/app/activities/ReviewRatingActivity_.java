@@ -63,19 +63,19 @@ public final class ReviewRatingActivity_ extends ReviewRatingActivity implements
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
     // Any layout replacement re-binds the fields and calls setupViews again.
-    onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   /**
@@ -90,7 +90,7 @@ public final class ReviewRatingActivity_ extends ReviewRatingActivity implements
   public void onViewChanged(HasViews hasViews) {
     // An id absent from the layout leaves its field null. A mismatched view type fails the cast.
     toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-    rootView = ((View) hasViews.findViewById(android.R.id.content));
+    rootView = hasViews.findViewById(android.R.id.content);
     loadingView = ((LoadingView) hasViews.findViewById(R.id.loadingView));
     contentFrame = ((FrameLayout) hasViews.findViewById(R.id.content_frame));
     drawerLayout = ((DrawerLayout) hasViews.findViewById(R.id.drawerLayout));
@@ -151,13 +151,13 @@ public final class ReviewRatingActivity_ extends ReviewRatingActivity implements
   }
 
   @Override
-  protected void handleErrorResource(final int errorMessage) {
+  protected void handleErrorResource(final int resourceId) {
     UiThreadExecutor.runTask("", new Runnable() {
 
 
       @Override
       public void run() {
-        ReviewRatingActivity_.super.handleErrorResource(errorMessage);
+        ReviewRatingActivity_.super.handleErrorResource(resourceId);
       }
     }
     , 0 );
@@ -165,7 +165,7 @@ public final class ReviewRatingActivity_ extends ReviewRatingActivity implements
 
   @Override
   @Subscribe
-  public void onUpdateCartEventBase(final UpdateCartEvent e) {
+  public void onUpdateCartEventBase(final UpdateCartEvent event) {
     // Handlers may be called from any posting thread, and running on the main thread lets the base
     // code update views.
     UiThreadExecutor.runTask("", new Runnable() {
@@ -173,7 +173,7 @@ public final class ReviewRatingActivity_ extends ReviewRatingActivity implements
 
       @Override
       public void run() {
-        ReviewRatingActivity_.super.onUpdateCartEventBase(e);
+        ReviewRatingActivity_.super.onUpdateCartEventBase(event);
       }
     }
     , 0 );
@@ -233,8 +233,7 @@ public final class ReviewRatingActivity_ extends ReviewRatingActivity implements
           }
         } else {
           if (context instanceof Activity) {
-            Activity activity = ((Activity) context);
-            ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
+            ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
           } else {
             // A plain Context cannot receive a result, so requestCode is ignored.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

@@ -68,19 +68,19 @@ public final class SearchActivity_ extends SearchActivity implements HasViews, O
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
     // Replacing the layout re-binds every field and reruns setupViews.
-    onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   public static SearchActivity_.SearchIntentBuilder intent(Context context) {
@@ -90,7 +90,7 @@ public final class SearchActivity_ extends SearchActivity implements HasViews, O
   @Override
   public void onViewChanged(HasViews hasViews) {
     toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-    rootView = ((View) hasViews.findViewById(android.R.id.content));
+    rootView = hasViews.findViewById(android.R.id.content);
     loadingView = ((LoadingView) hasViews.findViewById(R.id.loadingView));
     contentFrame = ((FrameLayout) hasViews.findViewById(R.id.content_frame));
     drawerLayout = ((DrawerLayout) hasViews.findViewById(R.id.drawerLayout));
@@ -155,13 +155,13 @@ public final class SearchActivity_ extends SearchActivity implements HasViews, O
   }
 
   @Override
-  protected void handleErrorResource(final int errorMessage) {
+  protected void handleErrorResource(final int resourceId) {
     UiThreadExecutor.runTask("", new Runnable() {
 
 
       @Override
       public void run() {
-        SearchActivity_.super.handleErrorResource(errorMessage);
+        SearchActivity_.super.handleErrorResource(resourceId);
       }
     }
     , 0 );
@@ -169,13 +169,13 @@ public final class SearchActivity_ extends SearchActivity implements HasViews, O
 
   @Override
   @Subscribe
-  public void onUpdateCartEventBase(final UpdateCartEvent e) {
+  public void onUpdateCartEventBase(final UpdateCartEvent event) {
     UiThreadExecutor.runTask("", new Runnable() {
 
 
       @Override
       public void run() {
-        SearchActivity_.super.onUpdateCartEventBase(e);
+        SearchActivity_.super.onUpdateCartEventBase(event);
       }
     }
     , 0 );
@@ -226,7 +226,7 @@ public final class SearchActivity_ extends SearchActivity implements HasViews, O
   }
 
   @Override
-  public void onSearchQuery(final String s) {
+  public void onSearchQuery(final String query) {
     // The base query handler runs on a background thread under the task id "task_suggestion",
     // which lets the library cancel pending suggestion work by that id. Anything it does to views
     // must go through the main-thread wrappers above.
@@ -236,7 +236,7 @@ public final class SearchActivity_ extends SearchActivity implements HasViews, O
       @Override
       public void execute() {
         try {
-          SearchActivity_.super.onSearchQuery(s);
+          SearchActivity_.super.onSearchQuery(query);
         } catch (Throwable e) {
           // Throwables are not swallowed. They go to the process-wide default handler on behalf of
           // the background thread.
@@ -272,8 +272,7 @@ public final class SearchActivity_ extends SearchActivity implements HasViews, O
           }
         } else {
           if (context instanceof Activity) {
-            Activity activity = ((Activity) context);
-            ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
+            ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
           } else {
             // Older versions than JELLY_BEAN lack the options overload, so lastOptions is dropped
             // there.

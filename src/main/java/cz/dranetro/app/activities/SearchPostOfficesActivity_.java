@@ -257,7 +257,7 @@ public final class SearchPostOfficesActivity_ extends SearchPostOfficesActivity 
                 if (fragment_!= null) {
                     // The options overload exists from API 16. Older versions start without
                     // options.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         fragment_.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
                         fragment_.startActivityForResult(intent, requestCode);
@@ -268,7 +268,7 @@ public final class SearchPostOfficesActivity_ extends SearchPostOfficesActivity 
                     } else {
                         // A context that is not an Activity cannot receive a result, so
                         // requestCode is dropped and the activity is started plainly.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             context.startActivity(intent, lastOptions);
                         } else {
                             context.startActivity(intent);

@@ -32,7 +32,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Wires singletons in init_, binds views each time content is set, and moves lifecycle, error and
- * bus callbacks onto the main thread before handing them to SimpleBaseActivity.
+ * bus callbacks onto the main thread before handing them to SplashActivity.
  */
 public final class SplashActivity_ extends SplashActivity implements HasViews, OnViewChangedListener {
 
@@ -213,7 +213,7 @@ public final class SplashActivity_ extends SplashActivity implements HasViews, O
             } else {
                 if (fragment_!= null) {
                     // The options overload exists from API 16.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         fragment_.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
                         fragment_.startActivityForResult(intent, requestCode);
@@ -223,7 +223,7 @@ public final class SplashActivity_ extends SplashActivity implements HasViews, O
                         ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         // Without an Activity no result can come back, so requestCode is dropped.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             context.startActivity(intent, lastOptions);
                         } else {
                             context.startActivity(intent);

@@ -53,8 +53,8 @@ public class FilterListAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.filter_list_item, parent, false);
             holder = new FilterHolder();
-            holder.nameView = (TextView) view.findViewById(R.id.filterItemName);
-            holder.countView = (TextView) view.findViewById(R.id.filterItemCount);
+            holder.nameView = view.findViewById(R.id.filterItemName);
+            holder.countView = view.findViewById(R.id.filterItemCount);
             view.setTag(holder);
         } else {
             holder = (FilterHolder) view.getTag();

@@ -63,8 +63,8 @@ public class FilterValuesAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.filter_value_item, parent, false);
             holder = new ValueHolder();
-            holder.checkBox = (AppCompatCheckBox) view.findViewById(R.id.filterValueCheckBox);
-            holder.countView = (TextView) view.findViewById(R.id.filterValueCount);
+            holder.checkBox = view.findViewById(R.id.filterValueCheckBox);
+            holder.countView = view.findViewById(R.id.filterValueCount);
             view.setTag(holder);
         } else {
             holder = (ValueHolder) view.getTag();

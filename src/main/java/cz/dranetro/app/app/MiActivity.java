@@ -54,7 +54,7 @@ public class MiActivity extends AppCompatActivity {
     protected void setupViews() {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            toolbarCartView = (ToolbarCartView) toolbar.findViewById(R.id.toolbarCartView);
+            toolbarCartView = toolbar.findViewById(R.id.toolbarCartView);
             if (toolbarCartView != null)
                 toolbarCartView.setVisible(true);
             updateCartView();

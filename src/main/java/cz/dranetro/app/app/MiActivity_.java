@@ -24,7 +24,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Wires singletons in init_, binds views when content is set, and moves lifecycle, error and bus
- * callbacks onto the main thread before calling MiBaseActivity.
+ * callbacks onto the main thread before calling MiActivity.
  */
 public final class MiActivity_ extends MiActivity implements HasViews, OnViewChangedListener {
 

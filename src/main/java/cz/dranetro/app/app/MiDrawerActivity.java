@@ -32,7 +32,7 @@ public class MiDrawerActivity extends MiActivity implements NavigationView.OnNav
                     R.string.drawer_open, R.string.drawer_close);
             drawerLayout.addDrawerListener(toggle);
             toggle.syncState();
-            navigationView = (NavigationView) drawerLayout.findViewById(R.id.navigationView);
+            navigationView = drawerLayout.findViewById(R.id.navigationView);
             navigationView.setNavigationItemSelectedListener(this);
         }
     }

@@ -24,7 +24,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Wires singletons in init_, binds views when content is set, and moves lifecycle, error and bus
- * callbacks onto the main thread before calling DrawerBaseActivity.
+ * callbacks onto the main thread before calling MiDrawerActivity.
  */
 public final class MiDrawerActivity_ extends MiDrawerActivity implements HasViews, OnViewChangedListener {
 
